@@ -1,0 +1,31 @@
+package com.kc.callshow.look.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.kc.callshow.look.R
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import android.widget.ImageView
+
+class YLDSearchHistoryAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.yld_item_srarch_ls) {
+
+    private var mLinstener: Linstener? = null
+
+    override fun convert(holder: BaseViewHolder, item: String) {
+        holder.setText(R.id.tv_name_ls, item)
+
+        // The listener gets the history text itself, so two equal entries cannot be told apart on
+        // delete.
+        holder.itemView.findViewById<ImageView>(R.id.iv_delete).onClick {
+            mLinstener?.onClick(item)
+        }
+
+    }
+
+    fun setDeleteListener(listener: Linstener?) {
+        mLinstener = listener
+    }
+
+    interface Linstener {
+        fun onClick(name: String)
+    }
+}

@@ -1,0 +1,15 @@
+package com.kc.callshow.look.bean;
+
+public class MessageWrap {
+
+    public final String message;
+
+    public static MessageWrap getInstance(String message) {
+        return new MessageWrap(message);
+    }
+
+    private MessageWrap(String message) {
+        this.message = message;
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.kc.callshow.look.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.kc.callshow.look.R;
+import com.kc.callshow.look.util.ToastUtils;
+import com.maning.updatelibrary.InstallUtils;
+
+import java.io.File;
+
+public class FxVersionDialog extends Dialog {
+    private TextView mBtNoUpdate;
+    private TextView mBtUpdate;
+    private ImageView mxVersions = null;
+    String version, description, statu;
+    private Activity context;
+    private Linstener mLinstener;
+    private String mPath;
+    private Window mDialogWindow;
+    private TextView mBbjsVrtsions, mView2;
+    private LinearLayout mLinearLayout;
+    private ProgressBar numberProgressPar;
+    File saveDir = null;
+    String apkUrl;
+
+    public void setDismissListener(Linstener linstener) {
+        mLinstener = linstener;
+    }
+
+    public interface Linstener {
+        void onClick(View view);
+    }
+
+    public FxVersionDialog(@NonNull Activity context, String version, String description, String url, String statu) {
+        super(context, R.style.UpdateDialog);
+        this.context = context;
+        this.version = version;
+        this.description = description;
+        this.statu = statu;
+        this.apkUrl = url;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_new_versions);
+        setCancelable(false);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        initView();
+
+    }
+
+    private void initView() {
+        mBtUpdate = findViewById(R.id.gx_versions);
+        mBtNoUpdate = findViewById(R.id.nogx_versions);
+        mxVersions = findViewById(R.id.x_versions);
+        mBbjsVrtsions = findViewById(R.id.bbjs_vrtsions);
+        mBbjsVrtsions.setText(description);
+        mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        // remove a previously downloaded apk with the same file name
+        int positions = apkUrl.lastIndexOf("/");
+        String path = apkUrl.substring(positions + 1, apkUrl.length());
+        File file12 = new File(Environment.getExternalStorageDirectory() + "/xiya/" + path);
+        RecursionDeleteFile(file12);
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            mPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+            saveDir = new File(mPath);
+        } else {
+            ToastUtils.showShort("SDCard不存在或者写保护");
+
+        }
+        mxVersions.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        mBtUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ToastUtils.showShort("开始下载");
+                numberProgressPar.setVisibility(View.VISIBLE);
+                mLinearLayout.setVisibility(View.GONE);
+                downLoadApk();
+            }
+        });
+    }
+
+    public void downLoadApk() {
+        InstallUtils.with(context)
+                .setApkUrl(apkUrl)
+                .setApkPath(saveDir.getAbsolutePath())
+                .setCallBack(new InstallUtils.DownloadCallBack() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(String path) {
+                        mView2.setText("升级中(100%)");
+                        numberProgressPar.setProgress(100);
+                        InstallUtils.installAPK(context, path, new InstallUtils.InstallCallBack() {
+                            @Override
+                            public void onSuccess() {
+                                if ("false".equals(statu)) {
+                                    dismiss();
+                                } else {
+                                    mView2.setText("");
+                                    numberProgressPar.setVisibility(View.GONE);
+                                    mLinearLayout.setVisibility(View.VISIBLE);
+                                }
+                            }
+
+                            @Override
+                            public void onFail(Exception e) {
+                                System.out.println("错误信息: " + e.getMessage());
+
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoading(long total, long current) {
+                        mView2.setText("升级中(" + (int) (current * 100 / total) + "%)");
+                        numberProgressPar.setProgress((int) (current * 100 / total));
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        numberProgressPar.setVisibility(View.GONE);
+                        mLinearLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void cancle() {
+                    }
+                })
+                .startDownload();
+    }
+
+
+    public void RecursionDeleteFile(File file) {
+        if (file.isFile()) {
+            file.delete();
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] childFile = file.listFiles();
+            if (childFile == null || childFile.length == 0) {
+                file.delete();
+                return;
+            }
+            for (File childFiles : childFile) {
+                RecursionDeleteFile(childFiles);
+            }
+            file.delete();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.kc.callshow.look.dialog
+
+import android.animation.AnimatorSet
+import android.content.Context
+import android.os.CountDownTimer
+import android.view.View
+import android.widget.ImageView
+import com.kc.callshow.look.R
+import com.kc.callshow.look.util.RxUtils
+
+/**
+ * 红包奖励翻倍
+ */
+class RedenvelopeRewardDoubleAgainDialog(context: Context) : BaseDialog(context) {
+
+
+    private var countDownTimer: CountDownTimer? = null
+
+    override fun init() {
+
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            dismiss()
+        }
+
+        RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_close), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                dismiss()
+            }
+        })
+
+        // The 3 s delay starts when init() runs.
+        time()
+
+    }
+
+    // 3 秒后显示关闭按钮
+    private fun time() {
+        // onFinish runs once, about 3000 ms after start(). The 1000 ms ticks do nothing, so only
+        // the total length matters.
+        countDownTimer = object : CountDownTimer(3000, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+
+            }
+
+            override fun onFinish() {
+                // Reveals iv_close after the delay. Nothing else in this class sets its
+                // visibility.
+                findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
+            }
+
+        }
+        countDownTimer?.start()
+    }
+
+    override fun getContentViewId(): Int {
+        return R.layout.dialog_redenvelope_reward_double_again
+    }
+
+    override fun setEnterAnim(): AnimatorSet? {
+        return null
+    }
+
+    override fun setExitAnim(): AnimatorSet? {
+        return null
+    }
+
+    override fun setWidthScale(): Float {
+        return 0.8F
+    }
+
+}
