@@ -108,7 +108,7 @@ class VideoListActivity : BaseActivity() {
             val ll: ViewGroup.LayoutParams? = holder!!.itemView.layoutParams as ViewGroup.LayoutParams?
             ll!!.height = ViewGroup.LayoutParams.MATCH_PARENT
 
-            RxUtils.doubleClick(holder?.tv_show, object : RxUtils.OnEvent {
+            RxUtils.doubleClick(holder.tv_show, object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     if (!isInternetAvailable()) {
                         Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()

@@ -142,7 +142,7 @@ class ItemVideoYLDActivity : BaseActivity() {
                 // A fresh value for each request: a UUID with its four hyphens removed, so 32 hex
                 // characters.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val homeResult = CommonRetrofitClient(2).getService().getVideoList(params)
+                val homeResult = CommonRetrofitClient(2).service.getVideoList(params)
                 // Finished before the null check, so the spinner stops even when no data comes
                 // back.
                 if (from == 0)

@@ -274,7 +274,7 @@ class NewHomeYLDFragment : BaseFragment() {
                 // A random UUID with its dashes removed: 36 characters become 32 hex characters.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val retrofit: CommonRetrofitClient = CommonRetrofitClient(2)
-                val service: ApiService = retrofit.getService()
+                val service: ApiService = retrofit.service
                 var videoSubBean = service.getVideoSub(params)
 
                 videoSubBean.data?.cols?.filter { it.id != "318629" }
@@ -323,7 +323,7 @@ class NewHomeYLDFragment : BaseFragment() {
                 params["ps"] = 10
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val retrofit: CommonRetrofitClient = CommonRetrofitClient(2)
-                val service: ApiService = retrofit.getService()
+                val service: ApiService = retrofit.service
                 val videoListBean: VideoListBean = service.getVideoList(params)
 
                 // Ends the refresh or load-more animation before the body is checked, so it stops

@@ -145,7 +145,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
 
     override fun startObserve() {
         // Every value emitted, success or failure text alike, is shown and then closes the screen.
-        mViewModel.getFeedback().observe(this, Observer {
+        mViewModel.feedback.observe(this, Observer {
             ToastUtils.showShort(it)
             finish()
         })

@@ -241,7 +241,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
 
 
     override fun startObserve() {
-        mViewModel.getData()
+        mViewModel.data
             ?.observe(this, object : Observer<UpdateBean> {
 
 

@@ -1,5 +1,7 @@
 package com.kc.callshow.look.ui.mortgage
 
+import java.io.Serializable
+
 /**
  * Describe:
  * 房贷实体类
@@ -11,4 +13,4 @@ package com.kc.callshow.look.ui.mortgage
     var fundAmount: String ?= null,//贷款的本金
     var fundRate: String ?= null,//贷款年利率
     var year: String?= null//贷款的期数，以年为单位
-)
+) : Serializable

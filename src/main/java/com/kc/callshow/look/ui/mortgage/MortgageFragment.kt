@@ -149,7 +149,7 @@ class MortgageFragment : BaseFragment() {
                         way1,
                         tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString(),
                         tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString(),
-                        time = tab01.findViewById<EditText>(R.id.et_mor_time).text.toString(),
+                        year = tab01.findViewById<EditText>(R.id.et_mor_time).text.toString(),
                     )
 
                 toActivityResult(mortgage)
@@ -208,9 +208,9 @@ class MortgageFragment : BaseFragment() {
                 // Only the way and the named provident-fund slots are filled, so the business
                 // amount and rate stay at their defaults for this tab.
                 val mortgage = Mortgage(
-                    way2, provident_fund_amount = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString(),
-                    provident_fund_rate = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString(),
-                    time = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
+                    way2, fundAmount = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString(),
+                    fundRate = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString(),
+                    year = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
                 )
 
                 toActivityResult(mortgage)

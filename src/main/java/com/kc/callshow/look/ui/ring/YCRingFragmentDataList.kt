@@ -12,7 +12,7 @@ import java.util.UUID
  * Loads one page of 20 items for subId, starting at offset from. A from of 0 replaces the list,
  * and any other value appends to it.
  */
-private suspend fun YCRingFragment.loadDataList() {
+internal suspend fun YCRingFragment.loadDataList() {
     try {
         val map = HashMap<String, Any>()
         map["a"] = "d5be54d3df6bddba"
@@ -56,8 +56,7 @@ private suspend fun YCRingFragment.loadDataList() {
             columnList.reverse()
             columnMPListAdapter?.setNewInstance(columnList)
         } else {
-            columnList.addAll(bean.data as MutableList<ColumnListBean.Data>)
-            columnList.reverse()
+            columnList.addAll((bean.data as MutableList<ColumnListBean.Data>).reversed())
             columnMPListAdapter?.setList(columnList)
         }
 
@@ -98,9 +97,9 @@ private suspend fun YCRingFragment.loadDataList() {
 
     } catch (e: Exception) {
         if (from == 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
         }
 
         toException(e)

@@ -16,7 +16,7 @@ import java.util.UUID
 /**
  * Rebuilds the tag flow from the server list. Each tag runs a search when tapped.
  */
-private suspend fun YCRingFragment.loadRmssList() {
+internal suspend fun YCRingFragment.loadRmssList() {
     try {
         val map = HashMap<String, Any>()
         map["a"] = "d5be54d3df6bddba"
@@ -47,7 +47,7 @@ private suspend fun YCRingFragment.loadRmssList() {
                 )
                 searchHiUtils!!.insertHistory(bean.data!![i])
 
-                val ssHistory = searchHiUtils!!.historyList
+                val ssHistory = searchHiUtils!!.getHistoryList()
                 if (ssHistory.isEmpty()) requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                     View.GONE else {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =

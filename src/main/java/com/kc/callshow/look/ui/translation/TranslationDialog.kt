@@ -54,8 +54,8 @@ class TranslationDialog(
         mViewModel.getTranslations()
         // The observer is tied to the activity's lifecycle, not the dialog's. Each emission
         // appends without clearing, so a second emission duplicates entries.
-        mViewModel.tanslations.observe(mContext, object : Observer<MutableList<TranslationBean>> {
-            override fun onChanged(t: MutableList<TranslationBean>?) {
+        mViewModel.tanslations.observe(mContext, object : Observer<List<TranslationBean>> {
+            override fun onChanged(t: List<TranslationBean>?) {
                 t?.let {
                     findViewById<WheelView>(R.id.ry_form).apply {
                         fromData.addAll(it)

@@ -1,0 +1,3 @@
+package com.kc.callshow.look.bean
+
+class RmSearchBean(val data: List<String>?)

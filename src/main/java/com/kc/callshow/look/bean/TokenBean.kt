@@ -1,0 +1,3 @@
+package com.kc.callshow.look.bean
+
+class TokenBean(val token: String?)

@@ -1,0 +1,25 @@
+package com.kc.callshow.look.view
+
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import com.squareup.picasso.Transformation
+
+/** Rounds a picture's corners by radius pixels, for Picasso. */
+class CircleCornerForm(private val radius: Int) : Transformation {
+    override fun transform(source: Bitmap): Bitmap {
+        val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        Canvas(output).drawRoundRect(
+            RectF(0f, 0f, source.width.toFloat(), source.height.toFloat()), radius.toFloat(), radius.toFloat(), paint
+        )
+        if (output != source) source.recycle()
+        return output
+    }
+
+    override fun key(): String = "corner$radius"
+}

@@ -1,0 +1,5 @@
+package androidx.camera.core;
+
+/** Part of the camera stand-in: a bound camera. */
+public class Camera {
+}
