@@ -68,6 +68,9 @@ public class FxVersionDialog extends Dialog {
         mBtNoUpdate = findViewById(R.id.nogx_versions);
         mxVersions = findViewById(R.id.x_versions);
         mBbjsVrtsions = findViewById(R.id.bbjs_vrtsions);
+        numberProgressPar = findViewById(R.id.numberProgressPar);
+        mLinearLayout = findViewById(R.id.mLinearLayout);
+        mView2 = findViewById(R.id.mView2);
         mBbjsVrtsions.setText(description);
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,37 +55,37 @@ interface ApiService {
      * 获取彩铃分类列表
      */
     @GET("p/q_colres")
-    suspend fun getColumnList(@QueryMap map: Map<String,Any>): ColumnListBean
+    suspend fun getColumnList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ColumnListBean
 
     /**
      * 获取彩铃子列表
      */
     @GET("p/q_col_sub")
-    suspend fun getColumnSub(@QueryMap map: Map<String,Any>): ColumnSutBean
+    suspend fun getColumnSub(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ColumnSutBean
 
     /**
      * 获取视频壁纸分类列表
      */
     @GET("p/q_colres_vr")
-    suspend fun getVideoList(@QueryMap map: Map<String,Any>): VideoListBean
+    suspend fun getVideoList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): VideoListBean
 
     /**
      * 获取视频壁纸子列表
      */
     @GET("p/q_col_sub")
-    suspend fun getVideoSub(@QueryMap map: Map<String,Any>): VideoSubBean
+    suspend fun getVideoSub(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): VideoSubBean
 
     /**
      * 热搜关键词
      */
     @GET("p/q_skw")
-    suspend fun getRmSearchList(@QueryMap map: Map<String,Any>): RmSearchBean
+    suspend fun getRmSearchList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): RmSearchBean
 
     /**
      * 搜索列表
      */
     @GET("p/search")
-    suspend fun getSearchLbList(@QueryMap map: Map<String,Any>): ColumnListBean
+    suspend fun getSearchLbList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ColumnListBean
 
     /**
      * 反馈接口

@@ -71,15 +71,15 @@ class AppSizeUtils private constructor() {
             }
             size /= 1024
             if (size < 1) {
-                return BigDecimal(size * 1024 * 1024).setScale(2, BigDecimal.ROUND_HALF_UP)
+                return BigDecimal(size * 1024).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "MB"
             }
             size /= 1024
             if (size < 1) {
-                return BigDecimal(size * 1024 * 1024 * 1024).setScale(2, BigDecimal.ROUND_HALF_UP)
+                return BigDecimal(size * 1024).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB"
             }
-            return BigDecimal(size * 1024 * 1024 * 1024 * 1024).setScale(2, BigDecimal.ROUND_HALF_UP)
+            return BigDecimal(size).setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB"
         }
 

@@ -204,10 +204,9 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
                 if (MmkvUtil.getString("CallPhoneVideo") != null && MmkvUtil.getString("CallPhoneVideo")!!
                         .contains("" + f)
                 ) {
-                    // A file whose path appears in the saved call video setting is kept. Break
-                    // ends the loop over this whole directory, so later entries in it are not
-                    // visited either.
-                    break
+                    // A file whose path appears in the saved call video setting is kept; the rest of
+                    // the directory is still visited.
+                    continue
                 }
                 //来电铃声
                 if (MmkvUtil.getString("CallShowRing") != null && MmkvUtil.getString("CallShowRing")!!
@@ -215,7 +214,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
                 ) {
                     // The same applies to the saved ringtone path; "" + f is the file's path
                     // string.
-                    break
+                    continue
                 }
                 f.delete()
             } else if (f.isDirectory) {

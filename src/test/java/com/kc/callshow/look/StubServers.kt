@@ -1,0 +1,35 @@
+package com.kc.callshow.look
+
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import java.nio.file.Paths
+
+/**
+ * Starts the stand-in server once per test sandbox and points the app at it, and creates the
+ * manifest's content providers, as the phone does at start.
+ */
+object StubServers {
+    val server: StubServer by lazy {
+        StubServer(0, Paths.get("stubs/server/data")).also {
+            System.setProperty("callshow.server", "http://127.0.0.1:${it.port()}/")
+        }
+    }
+
+    fun start(): StubServer {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        return server
+    }
+
+    /** Runs the main looper until check holds: network replies arrive on other threads. */
+    fun waitFor(timeoutMs: Long = 10000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
