@@ -17,18 +17,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTest : AppTest() {
     @Test
     fun eachTabShowsItsFragmentAndBackTwiceExits() {
-        StubServers.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = listOf(
             Triple(R.id.ll_one, NewHomeYLDFragment::class.java, R.mipmap.icon_home_selected),
