@@ -1,17 +1,23 @@
 package com.kc.callshow.look
 
+import android.os.Environment
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
 
-/** Each test gets a fresh application, so the Koin that HYApplication starts is stopped after it. */
+/**
+ * Sets the phone up as one would find it (the stand-in server, mounted storage). Each test gets a
+ * fresh application, so the Koin that HYApplication starts is stopped after it.
+ */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @Before
     fun startServer() {
         StubServers.start()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 
     @After

@@ -1,0 +1,84 @@
+package com.kc.callshow.look
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.kc.callshow.look.bean.VideoListBean
+import com.kc.callshow.look.dialog.FxVersionDialog
+import com.kc.callshow.look.ui.me.CallHistoryActivity
+import com.kc.callshow.look.ui.me.FeedbackActivity
+import com.kc.callshow.look.ui.me.MineActivity
+import com.kc.callshow.look.util.ShowResultUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.io.File
+
+class MineTest : AppTest() {
+    @Test
+    fun settingsShowCacheClearItAndOfferTheServersUpdate() {
+        File(RuntimeEnvironment.getApplication().cacheDir, "big").writeBytes(ByteArray(5 * 1024 * 1024))
+        val activity = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        assertEquals("5.00MB", activity.findViewById<TextView>(R.id.iv_sz_qchc).text)
+        activity.findViewById<View>(R.id.rl_sz_qchc).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_cache).performClick()
+        assertEquals("0.00B", activity.findViewById<TextView>(R.id.iv_sz_qchc).text)
+
+        activity.findViewById<View>(R.id.rl_update).performClick()
+        StubServers.waitFor { ShadowDialog.getLatestDialog() is FxVersionDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.findViewById<TextView>(R.id.bbjs_vrtsions).text.contains("新增来电秀分类"))
+        dialog.findViewById<View>(R.id.gx_versions).performClick()
+        var install: Intent? = null
+        StubServers.waitFor { shadowOf(activity).nextStartedActivity?.also { install = it } != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals(312L, File(activity.filesDir, "xiya/xiya.apk").length())
+    }
+
+    @Test
+    fun deletingTwoOfThreeHistoryRowsLeavesOne() {
+        for (i in 1..3) ShowResultUtils.insertHistory(VideoListBean.DataDTO().apply { id = "$i"; url = "http://x/$i.mp4"; nm = "v$i" })
+        val activity = Robolectric.buildActivity(CallHistoryActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rcv_call_history)
+        val edit = activity.findViewById<TextView>(R.id.tv_edit)
+        edit.performClick()
+        assertEquals("删除", edit.text)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 3000)
+        for (row in 0..1) {
+            val box = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<CheckBox>(R.id.cb_check)
+            assertEquals(View.VISIBLE, box.visibility)
+            box.performClick()
+        }
+        assertTrue(edit.isEnabled)
+        edit.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        assertEquals(listOf("1"), ShowResultUtils.getHistoryList().map { it.id })
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun feedbackNeedsAnElevenDigitPhoneAndReachesTheServer() {
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_idea).setText("视频很好看")
+        activity.findViewById<EditText>(R.id.et_phone).setText("1380013800")
+        activity.findViewById<View>(R.id.tv_commit).performClick()
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<View>(R.id.rb_gz).performClick()
+        activity.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        activity.findViewById<View>(R.id.tv_commit).performClick()
+        StubServers.waitFor { activity.isFinishing }
+        assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast())
+        assertEquals("3\t13800138000\t视频很好看", StubServer.FEEDBACK.last())
+    }
+}
