@@ -1,15 +1,17 @@
 package com.kc.callshow.look
 
 import android.os.Environment
+import android.provider.MediaStore
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 
 /**
- * Sets the phone up as one would find it (the stand-in server, mounted storage). Each test gets a
+ * Sets the phone up as one would find it (the stand-in server, mounted storage, a MediaStore). Each test gets a
  * fresh application, so the Koin that HYApplication starts is stopped after it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -18,6 +20,7 @@ abstract class AppTest {
     fun startServer() {
         StubServers.start()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
     @After

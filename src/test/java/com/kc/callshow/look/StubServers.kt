@@ -5,6 +5,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import java.nio.file.Paths
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the stand-in server once per test sandbox and points the app at it, and creates the
@@ -22,11 +23,14 @@ object StubServers {
         return server
     }
 
-    /** Runs the main looper until check holds: network replies arrive on other threads. */
+    /**
+     * Runs the main looper, its clock moving on 50 ms a turn, until check holds: network replies
+     * arrive on other threads.
+     */
     fun waitFor(timeoutMs: Long = 10000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             if (check()) return
             Thread.sleep(20)
         }
