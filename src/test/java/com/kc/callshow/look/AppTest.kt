@@ -2,6 +2,7 @@ package com.kc.callshow.look
 
 import android.os.Environment
 import android.provider.MediaStore
+import com.kc.callshow.look.util.ActivityUtil
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * Sets the phone up as one would find it (the stand-in server, mounted storage, a MediaStore). Each test gets a
- * fresh application, so the Koin that HYApplication starts is stopped after it.
+ * fresh application, so the Koin that HYApplication starts is stopped after it, and its screens closed.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -26,6 +27,7 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+        ActivityUtil.getInstance().popAllActivity()
     }
 
     /** The app's buttons drop a second tap within 2 s (RxUtils.doubleClick), in real time. */

@@ -58,7 +58,7 @@ class VideoListActivity : BaseActivity() {
     private var snapHelper: PagerSnapHelper? = null
     private val REQUEST_CODE_GENERAL_BASIC = 100 //设置callshow
 
-    private var currentPosition = 0
+    private var currentPosition = mPosition
     private var isPlayResume = false
     var mVideoBean: VideoListBean.DataDTO? = null
     private var mHolder: VideoViewHolder? = null

@@ -151,6 +151,7 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                         bean.data?.cols!!.filter { it.id == "318629" }[0].cols
                     // One named sub-column is left out of the tabs.
                     val videoSubSpecialFiltered = videoSubSpecial!!.filter { it.name != "美女" }
+                    videoSub.clear()
                     videoSub.addAll(videoSubNormal)
                     videoSub.addAll(videoSubSpecialFiltered)
                     // The span count equals the tab count, so all tabs sit in one row.
