@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException as TimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 

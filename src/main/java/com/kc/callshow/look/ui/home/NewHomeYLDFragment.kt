@@ -38,7 +38,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException as TimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
