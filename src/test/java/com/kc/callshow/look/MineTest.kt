@@ -1,14 +1,18 @@
 package com.kc.callshow.look
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.kc.callshow.look.bean.UserBean
 import com.kc.callshow.look.bean.VideoListBean
+import com.kc.callshow.look.config.TTWSourceConfig
 import com.kc.callshow.look.dialog.FxVersionDialog
 import com.kc.callshow.look.ui.me.CallHistoryActivity
+import com.kc.callshow.look.ui.me.ContactActivity
 import com.kc.callshow.look.ui.me.FeedbackActivity
 import com.kc.callshow.look.ui.me.MineActivity
 import com.kc.callshow.look.util.ShowResultUtils
@@ -80,5 +84,43 @@ class MineTest : AppTest() {
         StubServers.waitFor { activity.isFinishing }
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast())
         assertEquals("3\t13800138000\t视频很好看", StubServer.FEEDBACK.last())
+    }
+
+    @Test
+    fun contactCopiesTheQqNumberAndOpensChatOnlyWithAToken() {
+        val activity = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_qq_enter).performClick()
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("123456789", clipboard.primaryClip!!.getItemAt(0).text)
+        activity.findViewById<View>(R.id.tv_online_enter).performClick()
+        assertEquals("客服繁忙，请稍后再试～", ShadowToast.getTextOfLatestToast())
+        TTWSourceConfig.getInstance().userBean = UserBean().apply { token = "t-1" }
+        afterThrottle()
+        activity.findViewById<View>(R.id.tv_online_enter).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        TTWSourceConfig.getInstance().userBean = null
+    }
+
+    @Test
+    fun agreementRowOpensTheServersPage() {
+        val home = Robolectric.buildActivity(com.kc.callshow.look.ui.MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.ll_eight).performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        home.findViewById<View>(R.id.rl_ys).performClick()
+        StubServers.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val page = ShadowDialog.getLatestDialog().window!!.decorView
+        val web = StartApp.texts(page)
+        assertEquals(listOf("隐私协议"), web)
+        val webView = (page as android.view.ViewGroup).let { findWeb(it) }!!
+        assertTrue(shadowOf(webView).lastLoadedUrl.endsWith("/agreement/privacy_agreement"))
+    }
+
+    private fun findWeb(group: android.view.ViewGroup): android.webkit.WebView? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is android.webkit.WebView) return child
+            if (child is android.view.ViewGroup) findWeb(child)?.let { return it }
+        }
+        return null
     }
 }
