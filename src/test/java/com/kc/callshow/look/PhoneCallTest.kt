@@ -14,6 +14,7 @@ import com.android.internal.telecom.IInCallAdapter
 import com.kc.callshow.look.callshow.PhoneCallActivity
 import com.kc.callshow.look.callshow.PhoneCallManager
 import com.kc.callshow.look.callshow.PhoneCallService
+import com.kc.callshow.look.service.FrontNotify
 import com.kc.callshow.look.util.MmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,5 +99,32 @@ class PhoneCallTest : AppTest() {
         assertEquals("", screen.findViewById<TextView>(R.id.tv_call_loc).text.toString())
         screen.findViewById<View>(R.id.iv_phone_pick_up).performClick()
         assertEquals(listOf("answerCall"), requests)
+    }
+
+    @Test
+    fun telLinkOpensTheDialModeWhichPlacesTheCall() {
+        val intent = android.content.Intent(android.content.Intent.ACTION_DIAL, Uri.parse("tel:10086"))
+        val screen = Robolectric.buildActivity(PhoneCallActivity::class.java, intent).setup().get()
+        assertEquals("10086", screen.findViewById<TextView>(R.id.tv_call_number).text)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_call_1).visibility)
+        assertTrue(screen.findViewById<View>(R.id.iv_phone_pick_up).isShown)
+        screen.findViewById<View>(R.id.iv_phone_pick_up).performClick()
+        val call = shadowOf(screen).nextStartedActivity
+        assertEquals("android.intent.action.CALL", call.action)
+        assertEquals("tel:10086", call.dataString)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun incomingNotificationActionsReachTheCall() {
+        ring("13900000001")
+        val manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager::class.java)
+        val notification = shadowOf(manager).getNotification(FrontNotify.NOTIFY_ID)
+        assertEquals(listOf("接听", "挂断"), notification.actions.map { it.title.toString() })
+        for (action in notification.actions) {
+            val command = shadowOf(action.actionIntent).savedIntent
+            Robolectric.buildService(PhoneCallService::class.java, command).create().startCommand(0, 1)
+        }
+        assertEquals(listOf("answerCall", "disconnectCall"), requests)
     }
 }
