@@ -81,7 +81,8 @@ class DialogsTest : AppTest() {
         )
         for ((dialog, part) in dialogs) {
             dialog.show()
-            ShadowLooper.idleMainLooper()
+            // The double-reward dialogs' only part is their close icon, which shows after 3 s.
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
             assertTrue(dialog.javaClass.simpleName, dialog.isShowing && dialog.findViewById<View>(part).isShown)
             dialog.dismiss()
         }
@@ -109,6 +110,9 @@ class DialogsTest : AppTest() {
         progress.updateProgress(3, 10)
         assertEquals("3/10", progress.findViewById<TextView>(R.id.tv_current_progress).text)
         assertEquals(3, progress.findViewById<ProgressBar>(R.id.scan_progressbar).progress)
+        progress.updateProgress(150, 300)
+        assertEquals("150/300", progress.findViewById<TextView>(R.id.tv_current_progress).text)
+        assertEquals(150, progress.findViewById<ProgressBar>(R.id.scan_progressbar).progress)
         val spinner = ProgressDialogKJ(activity, 1)
         spinner.show()
         assertTrue(spinner.findViewById<View>(R.id.progressBar_cirle).isShown)

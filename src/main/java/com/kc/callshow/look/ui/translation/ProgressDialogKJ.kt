@@ -28,8 +28,8 @@ class ProgressDialogKJ(tcontext: Context, var type: Int) : BaseDialog(tcontext) 
     fun updateProgress(currentProgress: Int, totalProgress: Int) {
         // Skipped when the bar view is not found.
         if (findViewById<ProgressBar?>(R.id.scan_progressbar) != null) {
-            findViewById<ProgressBar?>(R.id.scan_progressbar).progress = currentProgress
             findViewById<ProgressBar?>(R.id.scan_progressbar).max = totalProgress
+            findViewById<ProgressBar?>(R.id.scan_progressbar).progress = currentProgress
             // Shows the count as "current/total", for example "3/10".
             findViewById<TextView?>(R.id.tv_current_progress).text =
                 currentProgress.toString() + "/" + totalProgress
