@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kc.callshow.look.bean.VideoListBean
+import com.kc.callshow.look.callshow.Mp4Separater
 import com.kc.callshow.look.callshow.VideoListActivity
 import com.kc.callshow.look.download.DownloadHelper
 import com.kc.callshow.look.ui.MainActivity
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 class CallShowVideoTest : AppTest() {
     private fun names(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as VideoListBean.DataDTO).nm }
@@ -67,6 +69,10 @@ class CallShowVideoTest : AppTest() {
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         page.layout(0, 0, 1080, 1920)
         ShadowLooper.idleMainLooper()
+        // A drag toward the next page binds it, then the list snaps back: the set acts on the page shown.
+        page.scrollBy(0, 400)
+        page.smoothScrollBy(0, -400)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         val item = page.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(bean.nm, item.findViewById<TextView>(R.id.tv_video_name).text)
         item.findViewById<View>(R.id.tv_set).performClick()
@@ -78,5 +84,14 @@ class CallShowVideoTest : AppTest() {
         assertTrue(File(MmkvUtil.getString("CallShowRing")).exists())
         assertEquals(listOf(bean.id), ShowResultUtils.getHistoryList().map { it.id })
         assertEquals("已设定", item.findViewById<TextView>(R.id.tv_show).text)
+    }
+
+    @Test
+    fun aVideoThatCannotBeReadReportsFailure() {
+        var outcome: Boolean? = null
+        Mp4Separater.separateMp4(File("missing.mp4").absolutePath, File("target/missing.m4a").absolutePath, object : Mp4Separater.Listener {
+            override fun onResult(result: Boolean?) { outcome = result }
+        })
+        assertEquals(false, outcome)
     }
 }

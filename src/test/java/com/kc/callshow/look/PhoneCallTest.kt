@@ -38,7 +38,14 @@ class PhoneCallTest : AppTest() {
      * Telecom, as the phone runs it: a ringing call is handed to the in-call service, which opens
      * the call screen. What the app asks of the call is recorded in requests.
      */
-    private fun ring(number: String): PhoneCallActivity {
+    private fun ring(number: String?, service: PhoneCallService = Robolectric.setupService(PhoneCallService::class.java)): PhoneCallActivity {
+        service.onCallAdded(call(number))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(PhoneCallActivity::class.java, intent).setup().get()
+    }
+
+    /** A ringing call; a withheld number has no handle. */
+    private fun call(number: String?): Call {
         val adapter = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, method, _ ->
             requests.add(method.name); null
         } as IInCallAdapter
@@ -50,12 +57,10 @@ class PhoneCallTest : AppTest() {
         shadowOf(call).setState(Call.STATE_RINGING)
         shadowOf(call).setDetails(Call.Details.createFromParcelableCall(
             ParcelableCall.ParcelableCallBuilder().setId("call-$number").setState(Call.STATE_RINGING)
-                .setHandle(Uri.parse("tel:$number")).setChildCallIds(emptyList()).setConferenceableCallIds(emptyList())
+                .setHandle(number?.let { Uri.parse("tel:$it") }).setChildCallIds(emptyList()).setConferenceableCallIds(emptyList())
                 .setCannedSmsResponses(emptyList()).createParcelableCall()
         ))
-        Robolectric.setupService(PhoneCallService::class.java).onCallAdded(call)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(PhoneCallActivity::class.java, intent).setup().get()
+        return call
     }
 
     @Test
@@ -97,7 +102,23 @@ class PhoneCallTest : AppTest() {
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         assertEquals("", screen.findViewById<TextView>(R.id.tv_call_loc).text.toString())
+        // No call-show video plays, and mute still switches.
+        screen.findViewById<TextView>(R.id.tv_voice).performClick()
+        assertEquals("取消静音", screen.findViewById<TextView>(R.id.tv_voice).text)
         screen.findViewById<View>(R.id.iv_phone_pick_up).performClick()
+        assertEquals(listOf("answerCall"), requests)
+    }
+
+    @Test
+    fun aWithheldCallWaitingCanBeAnsweredAfterTheFirstCallEnds() {
+        val service = Robolectric.setupService(PhoneCallService::class.java)
+        val first = call("13800000001")
+        service.onCallAdded(first)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        val screen = ring(null, service)
+        assertEquals("", screen.findViewById<TextView>(R.id.tv_call_number).text.toString())
+        service.onCallRemoved(first)
+        Robolectric.buildService(PhoneCallService::class.java, android.content.Intent().putExtra("callType", "pickUp")).create().startCommand(0, 1)
         assertEquals(listOf("answerCall"), requests)
     }
 

@@ -22,6 +22,10 @@ class VideoListAdapter :
                 .load(item.pvurl)
                 .transform(CircleCornerForm(5))
                 .into(mPhotoView)
+        } else {
+            // A recycled row drops the previous item's preview.
+            Picasso.get().cancelRequest(mPhotoView)
+            mPhotoView.setImageDrawable(null)
         }
         if (!TextUtils.isEmpty(item.nm)) {
             holder.setText(R.id.tv_name, item.nm)

@@ -15,9 +15,10 @@ import com.kc.callshow.look.view.GlideRoundTransform
 class VideoLocalListAdapter :
     BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layout.item_video_list) {
     override fun convert(holder: BaseViewHolder, item: VideoInfo) {
+        // A recycled row drops the previous item's thumbnail first.
+        Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_video))
         if (item.contentUri != null) {
-            // The thumbnail is looked up by item.id. A null bitmap leaves the image view
-            // untouched.
+            // The thumbnail is looked up by item.id. A null bitmap leaves the image view empty.
             val bitmap = MediaStore.Video.Thumbnails.getThumbnail(
                 context.getContentResolver(),
                 item.id, MediaStore.Video.Thumbnails.MINI_KIND, null
@@ -29,13 +30,14 @@ class VideoLocalListAdapter :
                     .into(holder.getView<ImageView>(R.id.iv_video))
             }
         }
-        // Shows only the seconds within the current minute. For example, 75000 ms gives 75 % 60 =
-        // 15, shown as "00:15", and 5000 ms gives "00:05".
+        // Shows minutes and seconds. For example, 75000 ms gives "01:15", and 5000 ms gives "00:05".
+        val m = item.duration / 1000 / 60
         val s = item.duration / 1000 % 60
+        val mm = if (m < 10) "0$m:" else "$m:"
         if (s < 10) {
-            holder.setText(R.id.tv_name, "00:" + "0" + s)
+            holder.setText(R.id.tv_name, mm + "0" + s)
         } else {
-            holder.setText(R.id.tv_name, "00:" + s)
+            holder.setText(R.id.tv_name, mm + s)
         }
         // Without the default dialer role the stored call-show video no longer applies
         if (!CheckDefaultUtil.isDefaultPhoneCallApp(context)) {

@@ -17,8 +17,7 @@ interface Listener{
 
 /**
  * Copies the audio track of mp4Path into a new MP4 at outAudioPath and reports true or false
- * through listener. The input must hold an audio track, or the !! below throws a
- * NullPointerException that none of the catches take.
+ * through listener. A source that cannot be read, or that holds no audio track, reports false.
  */
 fun separateMp4(mp4Path: String?, outAudioPath: String?, listener: Listener? = null) {
     val srcFile = File(mp4Path)
@@ -28,6 +27,9 @@ fun separateMp4(mp4Path: String?, outAudioPath: String?, listener: Listener? = n
         extractor.setDataSource(srcFile.absolutePath)
     } catch (e: IOException) {
         e.printStackTrace()
+        extractor.release()
+        listener?.onResult(false)
+        return
     }
     var audioTrackIndex = 0
     var audioMediaFormat: MediaFormat? = null
@@ -41,6 +43,11 @@ fun separateMp4(mp4Path: String?, outAudioPath: String?, listener: Listener? = n
             audioTrackIndex = i
             audioMediaFormat = mediaFormat
         }
+    }
+    if (audioMediaFormat == null) {
+        extractor.release()
+        listener?.onResult(false)
+        return
     }
 
     //创建输出的音频文件
@@ -98,10 +105,10 @@ fun separateMp4(mp4Path: String?, outAudioPath: String?, listener: Listener? = n
             if (readVideoSampleSize < 0) {
                 break
             }
+            mAudioBufferInfo.flags = extractor.sampleFlags
             //存储下一个样本
             extractor.advance()
             mAudioBufferInfo.size = readVideoSampleSize
-            mAudioBufferInfo.flags = extractor.sampleFlags
             mAudioBufferInfo.offset = 0
             // Output times ignore the source: the nth written sample gets n × step, so the first
             // gets one step rather than 0.

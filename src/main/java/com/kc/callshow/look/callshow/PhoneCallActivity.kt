@@ -119,8 +119,8 @@ class PhoneCallActivity : BaseActivity() {
             try {
                 if (isNoVoice) {
                     //取消静音
-                    if (mediaPlayer!!.isPlaying) {
-                        // Volume is applied only while playing; the label and flag toggle
+                    if (mediaPlayer?.isPlaying == true) {
+                        // Volume is applied only while a video plays; the label and flag toggle
                         // regardless.
                         mediaPlayer!!.setVolume(1f, 1f)
                     }
@@ -133,7 +133,7 @@ class PhoneCallActivity : BaseActivity() {
                     isNoVoice = false
                 } else {
                     //静音
-                    if (mediaPlayer!!.isPlaying) {
+                    if (mediaPlayer?.isPlaying == true) {
                         mediaPlayer!!.setVolume(0f, 0f)
                     }
                     val drawable2 =
@@ -189,6 +189,9 @@ class PhoneCallActivity : BaseActivity() {
             tv_call_number_label.text = "呼叫中···"
             initStatus2()
             phoneCallManager!!.openSpeaker()
+            // The speaker is already on, so the first tap on tv_ysq closes it and keeps this volume.
+            isCall = true
+            currVolume = (getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_VOICE_CALL)
             FrontNotify.showNotification(
                 HYApplication.CONTEXT as Application,
                 3,
@@ -354,12 +357,10 @@ class PhoneCallActivity : BaseActivity() {
 
             val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
             mAudioManager.mode = AudioManager.MODE_IN_CALL
-            // The voice-call volume is saved before it is forced to maximum, so closeSpeaker can
-            // put it back.
-            currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)
-            // The volume is raised only when the speaker was off, so a second open does not
-            // overwrite the saved level with the maximum.
+            // The volume is saved and raised only when the speaker was off, so a second open does
+            // not overwrite the saved level with the maximum; closeSpeaker puts it back.
             if (!mAudioManager.isSpeakerphoneOn) {
+                currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)
                 mAudioManager.mode = AudioManager.MODE_IN_CALL
                 mAudioManager.isSpeakerphoneOn = true
                 mAudioManager.setStreamVolume(
@@ -438,9 +439,8 @@ class PhoneCallActivity : BaseActivity() {
             intent = null
             callType = null
             phoneCallManager!!.destroy()
-        } else {
-            stopTimer()
         }
+        stopTimer()
         // Stops a pending address lookup from writing to views after destroy.
         launch1?.cancel()
     }

@@ -32,7 +32,7 @@ class PhoneCallService : InCallService() {
             type = CallType.CALL_OUT
         }
         if (type != null) {
-            val number = call.details.handle.schemeSpecificPart
+            val number = call.details.handle?.schemeSpecificPart
             PhoneCallActivity.actionStart(this, number, type)
         }
     }
@@ -40,7 +40,7 @@ class PhoneCallService : InCallService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         //接听挂断电话通过service
         //这里也可以使用广播 或者eventbus等
-        val callType = intent!!.getStringExtra("callType")
+        val callType = intent?.getStringExtra("callType")
         Log.e("call show","call type "+callType)
         if (callType != null) {
             when (callType) {
@@ -55,8 +55,9 @@ class PhoneCallService : InCallService() {
         super.onCallRemoved(call)
         //通话结束
         call.unregisterCallback(callback)
-        // After this, pickUp and hangUp commands find no call and do nothing.
-        PhoneCallManager.call = null
+        // Once the held call ends, pickUp and hangUp commands find no call and do nothing. A call
+        // that is still live stays held.
+        if (PhoneCallManager.call == call) PhoneCallManager.call = null
     }
 
     private val callback: Call.Callback = object : Call.Callback() {

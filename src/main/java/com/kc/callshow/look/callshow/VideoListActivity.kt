@@ -296,6 +296,8 @@ class VideoListActivity : BaseActivity() {
                 mList?.addAll(bean.data!!)
                 videoAdapter?.notifyDataSetChanged()
             } catch (e: Exception) {
+                // The page was not loaded, so the next visit to the second-to-last item asks again.
+                mFrom--
             }
         }
     }
@@ -336,21 +338,25 @@ class VideoListActivity : BaseActivity() {
                         val findSnapView: View? = snapHelper!!.findSnapView(layoutManager)
                         val position: Int = recyclerView.getChildAdapterPosition(findSnapView!!)
 
+                        // The snapped item becomes current even when the snap lands back on the
+                        // same page, because a drag may have bound the neighbour in the meantime.
+                        val holder: RecyclerView.ViewHolder? =
+                            recyclerView.getChildViewHolder(findSnapView)
+                        if (holder != null && holder is VideoViewHolder) {
+                            mVideoBean = mList?.get(position)
+
+                            mHolder = holder
+                        }
                         // Nothing restarts if the snap lands on the same page. Otherwise every
                         // player is released first, so only one video plays at a time.
                         if (currentPosition != position) {
                             MyVideoPlayer.releaseAllVideos()
-                            val holder: RecyclerView.ViewHolder? =
-                                recyclerView.getChildViewHolder(findSnapView)
                             if (holder != null && holder is VideoViewHolder) {
                                 if (isInternetAvailable()) {
                                     holder.jz_video.startVideoAfterPreloading()
                                 } else {
                                     Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
                                 }
-                                mVideoBean = mList?.get(position)
-
-                                mHolder = holder
                             }
                             // load the next page when the second-to-last item is reached
                             if (position == mList!!.size - 2) {
@@ -709,6 +715,7 @@ class VideoListActivity : BaseActivity() {
         super.onDestroy()
         LogUtils.e("video list onDestroy")
         launch1?.let {
+            it.cancel()
             launch1 = null
         }
         // All players are released so no audio keeps playing after the screen is gone.
