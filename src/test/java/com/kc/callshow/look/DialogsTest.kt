@@ -100,6 +100,13 @@ class DialogsTest : AppTest() {
         assertFalse(toShow.isShowing)
         assertEquals(1, looked)
 
+        var wallpapers = 0
+        val wall = WallPagerDialog(activity)
+        wall.setOnBZClickLisenter { wallpapers++ }
+        wall.show()
+        wall.findViewById<View>(R.id.tv_pre_set).performClick()
+        assertEquals(1, wallpapers)
+
         val ring = YLDRingSettingDialog(activity, ColumnListBean.Data("1", "海边的歌", "", "林夏", null, null, 1))
         ring.show()
         assertEquals("海边的歌", ring.findViewById<TextView>(R.id.tv_song_name).text)

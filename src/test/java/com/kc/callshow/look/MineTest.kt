@@ -15,6 +15,7 @@ import com.kc.callshow.look.ui.me.CallHistoryActivity
 import com.kc.callshow.look.ui.me.ContactActivity
 import com.kc.callshow.look.ui.me.FeedbackActivity
 import com.kc.callshow.look.ui.me.MineActivity
+import com.kc.callshow.look.util.MmkvUtil
 import com.kc.callshow.look.util.ShowResultUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +48,20 @@ class MineTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals(312L, File(activity.filesDir, "xiya/xiya.apk").length())
+    }
+
+    @Test
+    fun deletingUserDataWipesTheFolderButTheCallShowFiles() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val dir = File(android.os.Environment.getExternalStorageDirectory(), "callshow")
+        val files = listOf("a.mp4", "b.mp3", "c.mp4", "d.tmp", "e.tmp").map { File(dir, it).apply { parentFile.mkdirs(); writeText(it) } }
+        MmkvUtil.set("CallPhoneVideo", files[0].path)
+        MmkvUtil.set("CallShowRing", files[1].path)
+        val activity = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.rl_delete_user).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(files.take(2), files.filter { it.exists() })
     }
 
     @Test

@@ -132,11 +132,12 @@ class HYApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     private fun getProcessName(cxt: Context): String? {
         try {
-            val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
-            var processNames = reader.readLine()
-            // cmdline ends in NUL bytes, which trimming every char <= ' ' removes; an empty file
-            // or read error gives null.
-            return processNames.trim { it <= ' ' }
+            BufferedReader(FileReader(File("/proc/self/cmdline"))).use { reader ->
+                var processNames = reader.readLine()
+                // cmdline ends in NUL bytes, which trimming every char <= ' ' removes; an empty file
+                // or read error gives null.
+                return processNames.trim { it <= ' ' }
+            }
         } catch (throwable: Exception) {
             throwable.printStackTrace()
         }

@@ -99,6 +99,10 @@ public class FxVersionDialog extends Dialog {
         mBtUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (saveDir == null) {
+                    ToastUtils.showShort("SDCard不存在或者写保护");
+                    return;
+                }
                 ToastUtils.showShort("开始下载");
                 numberProgressPar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
@@ -135,6 +139,10 @@ public class FxVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());
+                                ToastUtils.showShort("安装失败");
+                                mView2.setText("");
+                                numberProgressPar.setVisibility(View.GONE);
+                                mLinearLayout.setVisibility(View.VISIBLE);
 
                             }
                         });

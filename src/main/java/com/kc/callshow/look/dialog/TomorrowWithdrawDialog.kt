@@ -27,6 +27,7 @@ class TomorrowWithdrawDialog(context: Context) : BaseDialog(context) {
         // the timer reveals it.
         RxUtils.doubleClick(findViewById<AppCompatButton>(R.id.btn_know), object : RxUtils.OnEvent {
             override fun onEventClick() {
+                countDownTimer?.cancel()
                 dismiss()
 
             }

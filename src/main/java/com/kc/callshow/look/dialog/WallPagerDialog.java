@@ -38,6 +38,9 @@ public class WallPagerDialog extends BaseDialog {
         tvSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (onBZClickLisenter != null) {
+                    onBZClickLisenter.onBzClick();
+                }
                 dismiss();
             }
         });

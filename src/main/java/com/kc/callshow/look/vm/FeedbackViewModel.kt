@@ -21,10 +21,11 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository): Bas
             val res  = withContext(Dispatchers.IO){
                 feedbackRepository.feedback(bean)
             }
-            // Non-success results are dropped, so on failure feedback is never updated and
-            // observers get nothing.
+            // A failure is reported through feedback too, as a text for the observer to show.
             if (res is ResultData.Success){
                 feedback.value = res.data
+            } else {
+                feedback.value = "提交失败，请稍后再试"
             }
         }
     }
