@@ -12,6 +12,8 @@ public class ImageAnalysis extends UseCase {
 
     public interface ImageProxy {
         ImageInfo getImageInfo();
+
+        void close();
     }
 
     public interface ImageInfo {

@@ -33,8 +33,13 @@ class FakeMediaStore : ContentProvider() {
         ContentUris.withAppendedId(uri, db.insertOrThrow(table(uri), null, values))
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-        if (row(uri) != null) db.query(table(uri), projection, "_id=?", arrayOf("${row(uri)}"), null, null, order)
-        else db.query(table(uri), projection, selection, args, null, null, order)
+        (if (row(uri) != null) db.query(table(uri), projection, "_id=?", arrayOf("${row(uri)}"), null, null, order)
+        else db.query(table(uri), projection, selection, args, null, null, order)).also { lastQuery = it }
+
+    companion object {
+        /** The cursor of the latest query, to see that the app closed it. */
+        var lastQuery: Cursor? = null
+    }
 
     override fun getType(uri: Uri): String? =
         query(uri, arrayOf("mime_type"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }

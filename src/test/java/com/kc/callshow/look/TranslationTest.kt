@@ -7,11 +7,16 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.kc.callshow.look.ui.MainActivity
+import com.kc.callshow.look.ui.translation.KJPhotoAlbumActivityWDSL
 import com.kc.callshow.look.ui.translation.TranslationActivitySL
 import com.kc.callshow.look.ui.translation.TranslationFragmentSL
 import com.kc.callshow.look.ui.translation.WheelView
 import com.kc.callshow.look.ui.translation.ZmPermissionsTipDialogSL
+import com.kc.callshow.look.vm.TranslationViewModel
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.tbruyelle.rxpermissions2.RxPermissionsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,6 +72,34 @@ class TranslationTest : AppTest() {
         app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
             assertEquals(1, it.count)
         }
+    }
+
+    @Test
+    fun theLanguagesReachTheirObserverAndAnUnreachableServerReportsAnError() {
+        val model = org.koin.core.context.GlobalContext.get().get<TranslationViewModel>()
+        val sizes = mutableListOf<Int>()
+        model.tanslations.observeForever { sizes.add(it.size) }
+        model.getTranslations()
+        assertEquals(listOf(22), sizes)
+        val server = System.getProperty("callshow.server")
+        System.setProperty("callshow.server", "http://127.0.0.1:1/")
+        try {
+            model.getTranslation("t", HashMap(), MultipartBody.Part.createFormData("image", "a.jpg", ByteArray(1).toRequestBody()))
+            StubServers.waitFor { model.tanslationsError.value == true }
+        } finally {
+            System.setProperty("callshow.server", server)
+        }
+    }
+
+    @Test
+    fun theAlbumListsThePhonesPicturesAndClosesItsQuery() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val photo = java.io.File(app.filesDir, "a.jpg").apply { writeBytes(ByteArray(10)) }
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentValues().apply { put("_data", photo.path) })
+        val album = Robolectric.buildActivity(KJPhotoAlbumActivityWDSL::class.java).setup().get()
+        assertEquals(1, album.findViewById<RecyclerView>(R.id.rv_photo_album).adapter!!.itemCount)
+        assertTrue(FakeMediaStore.lastQuery!!.isClosed)
     }
 
     @Test

@@ -17,9 +17,6 @@ class TranslationViewModel(private val cameraRepository: SLTranslationRepository
     val translation = MutableLiveData<TranslationResponse>()
 
     fun getTranslations() = launchUI {
-        // A new instance replaces the old one on each call, so observers attached to the previous
-        // instance never receive this list.
-        tanslations = MutableLiveData()
         var mData = ArrayList<TranslationBean>()
         // The list starts and ends with a blank entry, so "auto" sits at index 1 and the last
         // language at size minus 2.
@@ -55,10 +52,10 @@ class TranslationViewModel(private val cameraRepository: SLTranslationRepository
         val result = withContext(Dispatchers.IO) {
             cameraRepository.getTranslation(access_token,mRequstBody, request_img_part)
         }
-        // Result types other than Success and ErrorMessage update neither LiveData.
+        // A server message or a failed request both report an error.
         if (result is ResultData.Success) {
             translation.value = result.data
-        } else if (result is ResultData.ErrorMessage) {
+        } else {
             tanslationsError.value = true
         }
     }

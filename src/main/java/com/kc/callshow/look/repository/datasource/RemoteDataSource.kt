@@ -49,9 +49,9 @@ class RemoteDataSource {
     }
 
     //翻译
-    suspend fun getTranslation(access_token: String, mRequstBody:HashMap<String, RequestBody>, request_img_part: MultipartBody.Part)= CommonRetrofitClient(1).service.getTranslation(access_token,mRequstBody,request_img_part).run {
+    suspend fun getTranslation(access_token: String, mRequstBody:HashMap<String, RequestBody>, request_img_part: MultipartBody.Part)= safeApiCall { CommonRetrofitClient(1).service.getTranslation(access_token,mRequstBody,request_img_part).run {
         // This service reports success as code 0, not 200; any other code returns the server
-        // message as ErrorMessage.
+        // message as ErrorMessage, and a failed request an Error.
         when {
             code == 0 -> {
                 // A success code with empty data still counts as a failure.
@@ -63,7 +63,7 @@ class RemoteDataSource {
             }
             else -> ResultData.ErrorMessage(message)
         }
-    }
+    } }
 
     //获取token
     suspend fun getToken(map: Map<String, Any>)= safeApiCall {

@@ -254,13 +254,7 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
                 paths.add(photoAlbumBean)
             }
         }
-        try {
-            val currentapiVersion = Integer.parseInt(Build.VERSION.SDK)
-            if (currentapiVersion < 14) {
-                cursor.close()
-            }
-        } catch (e: Exception) {
-        }
+        cursor.close()
 
         // The adapter is attached only after the list is filled.
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = mAdapter

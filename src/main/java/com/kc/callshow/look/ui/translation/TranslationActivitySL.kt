@@ -202,17 +202,17 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
 
     private fun save() {
         val f: File =
-            FileUtil.getSaveSdFile(this, System.currentTimeMillis().toString() + ".png")
+            FileUtil.getSaveSdFile(this, System.currentTimeMillis().toString() + ".jpg")
         // Only reached when decodedByte is set, which the Save click checks first.
         val isSave = saveBitmap(decodedByte!!, f)
         if (isSave) {
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DATA, f.absolutePath)
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
             contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
-            )!!
+            )
             // Asks the media scanner to index the new file so it shows up in the gallery.
             sendBroadcast(
                 Intent(
@@ -262,14 +262,15 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
     //保存图片
     fun saveBitmap(bm: Bitmap, f: File?): Boolean {
         try {
-            val out = FileOutputStream(f)
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(f).use { out ->
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
             return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
+            e.printStackTrace()
         }
         return false
     }
@@ -296,12 +297,13 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
                 }
 
                 override fun onSuccess(file: File) {
-                    // Runs on the main dispatcher; if fetching the token throws, the launch ends
-                    // and the scanner stays visible.
+                    // Runs on the main dispatcher; a failed token or translation request reports an
+                    // error as a failed translation does.
                     CoroutineScope(Dispatchers.Main).launch {
                         val toGetToken = try {
                             CommonRetrofitClient(1).service.getBDToken()
                         } catch (e: Exception) {
+                            mViewModel.tanslationsError.value = true
                             return@launch
                         }
                         try {
@@ -321,6 +323,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
                             }
 
                         } catch (e: Exception) {
+                            mViewModel.tanslationsError.value = true
                         }
 
                     }
@@ -329,6 +332,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
 
                 override fun onError(e: Throwable) {
                     Log.v("baiudorc", e.message.toString())
+                    mViewModel.tanslationsError.value = true
                 }
             }).launch()
     }

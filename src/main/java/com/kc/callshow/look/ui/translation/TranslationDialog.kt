@@ -52,11 +52,12 @@ class TranslationDialog(
         fromData = mutableListOf()
         toData = mutableListOf()
         mViewModel.getTranslations()
-        // The observer is tied to the activity's lifecycle, not the dialog's. Each emission
-        // appends without clearing, so a second emission duplicates entries.
+        // The observer is tied to the activity's lifecycle, not the dialog's, so it takes the list
+        // once and then lets go: a later emission would append it a second time.
         mViewModel.tanslations.observe(mContext, object : Observer<List<TranslationBean>> {
             override fun onChanged(t: List<TranslationBean>?) {
                 t?.let {
+                    mViewModel.tanslations.removeObserver(this)
                     findViewById<WheelView>(R.id.ry_form).apply {
                         fromData.addAll(it)
                         setItems(fromData)

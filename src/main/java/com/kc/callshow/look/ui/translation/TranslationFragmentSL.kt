@@ -326,10 +326,12 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
 
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
                 val rotationDegrees = image.imageInfo.rotationDegrees
+                image.close()
             }
 
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
                 val rotationDegrees = image.imageInfo.rotationDegrees
+                image.close()
             }
 
             // 在重新绑定任何情况之前，必须取消绑定用例
@@ -396,8 +398,8 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
 
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     // The saved callback arrives on cameraExecutor. The list update and navigation
-                    // run on the UI thread.
-                    requireActivity().runOnUiThread {
+                    // run on the UI thread, unless the screen has been left meanwhile.
+                    activity?.runOnUiThread {
                         photos.add(saveFile.absolutePath)
                         toPreview()
                     }
