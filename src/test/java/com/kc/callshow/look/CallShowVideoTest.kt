@@ -2,6 +2,7 @@ package com.kc.callshow.look
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.media.MediaFormat
 import android.telecom.TelecomManager
 import android.view.View
@@ -15,9 +16,11 @@ import com.kc.callshow.look.callshow.VideoListActivity
 import com.kc.callshow.look.download.DownloadHelper
 import com.kc.callshow.look.ui.MainActivity
 import com.kc.callshow.look.ui.home.ClassifyVideoYLDActivity
+import com.kc.callshow.look.ui.home.ItemVideoYLDActivity
 import com.kc.callshow.look.ui.home.NewHomeYLDFragment
 import com.kc.callshow.look.util.MmkvUtil
 import com.kc.callshow.look.util.ShowResultUtils
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +51,13 @@ class CallShowVideoTest : AppTest() {
         val tabs = classify.findViewById<RecyclerView>(R.id.rcv_sub)
         val videos = classify.findViewById<RecyclerView>(R.id.rcv_video)
         StubServers.waitFor { (tabs.adapter?.itemCount ?: 0) == 4 && (videos.adapter?.itemCount ?: 0) == 6 }
+        tabs.measure(0, 0)
+        tabs.layout(0, 0, 1080, 200)
+        // A retry loads the tabs again without doubling them.
+        val firstTabs = tabs.adapter
+        classify.findViewById<View>(R.id.tv_try_again).performClick()
+        StubServers.waitFor { tabs.adapter !== firstTabs && names(videos).size == 6 }
+        assertEquals(4, tabs.adapter!!.itemCount)
         tabs.measure(0, 0)
         tabs.layout(0, 0, 1080, 200)
         tabs.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
@@ -84,6 +94,45 @@ class CallShowVideoTest : AppTest() {
         assertTrue(File(MmkvUtil.getString("CallShowRing")).exists())
         assertEquals(listOf(bean.id), ShowResultUtils.getHistoryList().map { it.id })
         assertEquals("已设定", item.findViewById<TextView>(R.id.tv_show).text)
+    }
+
+    /** Runs block while the server cannot be reached, and waits until the refresh layout is idle again. */
+    private fun unreachable(layout: () -> SmartRefreshLayout, block: () -> Unit) {
+        val server = System.getProperty("callshow.server")
+        System.setProperty("callshow.server", "http://127.0.0.1:1/")
+        try {
+            block()
+            StubServers.waitFor { layout().state == RefreshState.None }
+        } finally {
+            System.setProperty("callshow.server", server)
+        }
+    }
+
+    @Test
+    fun failedLoadsEndTheirSpinnerAndTheFailedPageComesNext() {
+        lateinit var grid: RecyclerView
+        lateinit var layout: SmartRefreshLayout
+        unreachable({ layout }) {
+            val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val fragment = home.supportFragmentManager.fragments.filterIsInstance<NewHomeYLDFragment>().single()
+            grid = fragment.requireView().findViewById(R.id.rcv_video)
+            layout = fragment.requireView().findViewById(R.id.refreshLayout)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            layout.autoRefresh()
+        }
+        layout.autoRefresh()
+        StubServers.waitFor { (grid.adapter?.itemCount ?: 0) == 10 }
+        unreachable({ layout }) { layout.autoLoadMore() }
+        layout.autoLoadMore()
+        StubServers.waitFor { grid.adapter!!.itemCount == 14 }
+
+        val column = Robolectric.buildActivity(ItemVideoYLDActivity::class.java, Intent().putExtra("subid", "318631")).setup().get()
+        val list = column.findViewById<RecyclerView>(R.id.rcv_video)
+        val more = column.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        StubServers.waitFor { (list.adapter?.itemCount ?: 0) == 10 }
+        unreachable({ more }) { more.autoLoadMore() }
+        more.autoLoadMore()
+        StubServers.waitFor { list.adapter!!.itemCount == 14 }
     }
 
     @Test

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast
 class MainActivityTest : AppTest() {
     @Test
     fun eachTabShowsItsFragmentAndBackTwiceExits() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
         val tabs = listOf(
             Triple(R.id.ll_one, NewHomeYLDFragment::class.java, R.mipmap.icon_home_selected),
             Triple(R.id.ll_two, VideoFragment::class.java, R.mipmap.icon_get_redpet_select),
@@ -49,6 +50,11 @@ class MainActivityTest : AppTest() {
                 assertTrue(accent != (activity.findViewById<LinearLayout>(other).getChildAt(1) as TextView).currentTextColor)
             }
         }
+        // Recreated, as after a rotation: the restored tabs do not stay on screen over the new one.
+        activity = controller.recreate().get()
+        activity.findViewById<LinearLayout>(R.id.ll_two).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(VideoFragment::class.java), activity.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden && it.view != null }.map { it.javaClass })
         activity.onBackPressed()
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)

@@ -271,7 +271,9 @@ class MainActivity : BaseActivity() {
      */
     private fun setDefaultFragment() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
-        supportFragmentManager.beginTransaction().add(R.id.fl_container, homeFragment!!).commit()
+        // replace, so fragments restored after a recreation leave the container and only this home
+        // fragment, which the tab fields track, stays.
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, homeFragment!!).commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true

@@ -199,6 +199,9 @@ class ClassifyVideoYLDActivity : BaseActivity() {
     }
 
     fun getDataList() {
+        // A request still running for another tab or page is dropped, so its late reply cannot
+        // change this list.
+        launch2?.cancel()
         launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
@@ -255,11 +258,15 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                // Same rule as in getData: only these two errors show the no-network view.
+                // Same rule as in getData: only these two errors show the no-network view, whose
+                // retry loads the same page. Otherwise a failed load-more is asked for again next
+                // time.
                 if (e is TimeoutException || e is SSLHandshakeException) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility =
                         View.GONE
                     findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                } else if (from > 0) {
+                    from--
                 }
             }
         }

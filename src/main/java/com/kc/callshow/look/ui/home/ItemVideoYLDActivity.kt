@@ -184,9 +184,13 @@ class ItemVideoYLDActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
 
                 //超时异常或者SSL握手等异常
+                // The no-network view's retry loads the same page. Otherwise a failed load-more is
+                // asked for again next time.
                 if (e is TimeoutException || e is SSLHandshakeException) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                } else if (from > 0) {
+                    from -= 1
                 }
             }
         }

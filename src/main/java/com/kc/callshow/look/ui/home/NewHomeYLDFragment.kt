@@ -42,6 +42,7 @@ import java.net.SocketTimeoutException as TimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -298,8 +299,16 @@ class NewHomeYLDFragment : BaseFragment() {
                         // Runs only after subHotId is set, because getDataList needs it.
                         getDataList()
 
+                    } ?: run {
+                        // No columns: the refresh or load-more that asked for them ends here.
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     }
             } catch (e: Exception) {
+                // Cancelled in onDestroyView: the view is gone.
+                if (e is CancellationException) throw e
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 // Only a timeout or a TLS handshake failure switches to the no-network panel.
                 // Other failures leave the view as it is.
                 if (e is TimeoutException || e is SSLHandshakeException) {
@@ -364,15 +373,21 @@ class NewHomeYLDFragment : BaseFragment() {
                 }
 
             } catch (e: Exception) {
+                // Cancelled in onDestroyView: the view is gone.
+                if (e is CancellationException) throw e
                 // Any failure still ends the animation that started the request.
                 if (from == 0) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
+                // The no-network panel's retry loads the same page. Otherwise a failed load-more is
+                // asked for again next time.
                 if (e is TimeoutException || e is SSLHandshakeException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility=View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility=View.VISIBLE
+                } else if (from > 0) {
+                    from -= 1
                 }
             }
         }
