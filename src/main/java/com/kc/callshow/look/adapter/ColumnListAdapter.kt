@@ -24,7 +24,7 @@ class ColumnListAdapter :
             holder.setText(R.id.iv_close_ti, item.title)
         }
         if (!TextUtils.isEmpty(item.aword)) {
-            holder.setText(R.id.iv_close_aw, item.singer)
+            holder.setText(R.id.iv_close_aw, item.aword)
         }
         // The playing row swaps its rank number for the playing icon and gets a tinted background
         // plus the top and bottom divider views.

@@ -23,7 +23,7 @@ class YLDColumnListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolde
             holder.setText(R.id.iv_close_ti, item.title)
         }
         if (!TextUtils.isEmpty(item.aword)) {
-            holder.setText(R.id.iv_close_aw, item.singer)
+            holder.setText(R.id.iv_close_aw, item.aword)
         }
 
         if (item.isPlaying) {

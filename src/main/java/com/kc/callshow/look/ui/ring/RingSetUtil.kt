@@ -22,7 +22,8 @@ object RingSetUtil {
         listener: Listener?
     ) {
         // A null activity, URL or save path throws at the !! checks and ends in the catch, which
-        // shows no toast and calls no listener.
+        // shows the failure toast (given an activity) and calls no listener. The cursor is closed
+        // once read, before anything else can throw.
         try {
             val path = DownloadHelper.getRingSavePath(audioUrl)
             val downloadUri = MediaStore.Audio.Media.getContentUriForPath(path!!)
@@ -41,6 +42,7 @@ object RingSetUtil {
                     cursor
                         .getColumnIndex(MediaStore.MediaColumns._ID)
                 )
+                cursor.close()
                 // A row's content URI is the collection URI plus its _ID, for example id 42 gives
                 // ".../media/42".
                 uri = Uri.withAppendedPath(downloadUri, "" + id)
@@ -57,6 +59,7 @@ object RingSetUtil {
                     listener?.onSuccess()
                 }
             } else {
+                cursor?.close()
                 // No row yet, so the file is registered as a ringtone, also flagged as music but
                 // not as a notification or alarm sound.
                 val values = ContentValues()
@@ -84,8 +87,10 @@ object RingSetUtil {
                     listener?.onSuccess()
                 }
             }
-            cursor?.close()
         } catch (e: Exception) {
+            if (activity != null) {
+                Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }
