@@ -15,6 +15,7 @@ import com.kc.callshow.look.ui.MainActivity
 import com.kc.callshow.look.ui.ring.FlowLayout
 import com.kc.callshow.look.ui.ring.YCRingFragment
 import com.kc.callshow.look.util.SearchHiUtils
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +47,17 @@ class RingTest : AppTest() {
         val firstPage = (2020 downTo 2001).map { "$it" }
         assertEquals(firstPage, ids(column))
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<YCRingFragment>().single()
-        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        // A refresh that fails ends its spinner and says so.
+        val layout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val server = System.getProperty("callshow.server")
+        System.setProperty("callshow.server", "http://127.0.0.1:1/")
+        try {
+            layout.autoRefresh()
+            StubServers.waitFor { ShadowToast.getTextOfLatestToast() == "网络连接异常！" && layout.state == RefreshState.None }
+        } finally {
+            System.setProperty("callshow.server", server)
+        }
+        layout.autoLoadMore()
         StubServers.waitFor { column.adapter!!.itemCount == 25 }
         assertEquals(firstPage + (2025 downTo 2021).map { "$it" }, ids(column))
 
