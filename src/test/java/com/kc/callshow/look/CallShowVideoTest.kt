@@ -97,15 +97,9 @@ class CallShowVideoTest : AppTest() {
     }
 
     /** Runs block while the server cannot be reached, and waits until the refresh layout is idle again. */
-    private fun unreachable(layout: () -> SmartRefreshLayout, block: () -> Unit) {
-        val server = System.getProperty("callshow.server")
-        System.setProperty("callshow.server", "http://127.0.0.1:1/")
-        try {
-            block()
-            StubServers.waitFor { layout().state == RefreshState.None }
-        } finally {
-            System.setProperty("callshow.server", server)
-        }
+    private fun unreachable(layout: () -> SmartRefreshLayout, block: () -> Unit) = StubServers.unreachable {
+        block()
+        StubServers.waitFor { layout().state == RefreshState.None }
     }
 
     @Test

@@ -34,12 +34,9 @@ class OfflineAndLocalVideoTest : AppTest() {
         assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
 
         ServerSocket(0).use { silent ->
-            System.setProperty("callshow.server", "http://127.0.0.1:${silent.localPort}/")
-            try {
+            StubServers.unreachable("http://127.0.0.1:${silent.localPort}/") {
                 val classify = Robolectric.buildActivity(ClassifyVideoYLDActivity::class.java).setup().get()
                 StubServers.waitFor(15000) { classify.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
-            } finally {
-                System.setProperty("callshow.server", "http://127.0.0.1:${StubServers.server.port()}/")
             }
         }
     }

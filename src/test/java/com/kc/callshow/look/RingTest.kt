@@ -49,13 +49,9 @@ class RingTest : AppTest() {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<YCRingFragment>().single()
         // A refresh that fails ends its spinner and says so.
         val layout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        val server = System.getProperty("callshow.server")
-        System.setProperty("callshow.server", "http://127.0.0.1:1/")
-        try {
+        StubServers.unreachable {
             layout.autoRefresh()
             StubServers.waitFor { ShadowToast.getTextOfLatestToast() == "网络连接异常！" && layout.state == RefreshState.None }
-        } finally {
-            System.setProperty("callshow.server", server)
         }
         layout.autoLoadMore()
         StubServers.waitFor { column.adapter!!.itemCount == 25 }

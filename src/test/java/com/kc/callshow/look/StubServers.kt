@@ -23,6 +23,16 @@ object StubServers {
         return server
     }
 
+    /** Runs block with the app pointed at url, where no stand-in server answers, then points it back. */
+    fun unreachable(url: String = "http://127.0.0.1:1/", block: () -> Unit) {
+        System.setProperty("callshow.server", url)
+        try {
+            block()
+        } finally {
+            System.setProperty("callshow.server", "http://127.0.0.1:${server.port()}/")
+        }
+    }
+
     /**
      * Runs the main looper, its clock moving on 50 ms a turn, until check holds: network replies
      * arrive on other threads.

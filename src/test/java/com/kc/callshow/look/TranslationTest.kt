@@ -81,13 +81,9 @@ class TranslationTest : AppTest() {
         model.tanslations.observeForever { sizes.add(it.size) }
         model.getTranslations()
         assertEquals(listOf(22), sizes)
-        val server = System.getProperty("callshow.server")
-        System.setProperty("callshow.server", "http://127.0.0.1:1/")
-        try {
+        StubServers.unreachable {
             model.getTranslation("t", HashMap(), MultipartBody.Part.createFormData("image", "a.jpg", ByteArray(1).toRequestBody()))
             StubServers.waitFor { model.tanslationsError.value == true }
-        } finally {
-            System.setProperty("callshow.server", server)
         }
     }
 
