@@ -69,6 +69,7 @@ class RingTest : AppTest() {
         shadowOf(activity.application).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS
         )
+        ShadowToast.reset()
         row(column, 0).findViewById<TextView>(R.id.tv_set_ls).performClick()
         StubServers.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("设置铃声成功", ShadowToast.getTextOfLatestToast())
