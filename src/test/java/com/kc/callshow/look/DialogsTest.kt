@@ -89,7 +89,7 @@ class DialogsTest : AppTest() {
 
         var looked = 0
         val toShow = YLDToShowDialog(activity)
-        toShow.setSureListener(object : YLDToShowDialog.Linstener {
+        toShow.setSureListener(object : YLDToShowDialog.Listener {
             override fun onClick() { looked++ }
         })
         toShow.show()

@@ -17,7 +17,7 @@ import com.kc.callshow.look.ui.web.WebviewHelper
  */
 class SearchAdapter :
     BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R.layout.item_column_list) {
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder, item: ColumnListBean.Data) {
         if (!TextUtils.isEmpty(item.title)) {
@@ -49,17 +49,17 @@ class SearchAdapter :
         }
         holder.itemView.findViewById<TextView>(R.id.tv_set_ls).click {
             // Taps are ignored until setSetListener has been called.
-            if (mLinstener != null) {
-                mLinstener?.onClick(item!!)
+            if (mListener != null) {
+                mListener?.onClick(item)
             }
         }
     }
 
-    interface Linstener {
+    interface Listener {
         fun onClick(bean: ColumnListBean.Data);
     }
 
-    fun setSetListener(listener: Linstener) {
-        mLinstener = listener
+    fun setSetListener(listener: Listener) {
+        mListener = listener
     }
 }

@@ -13,24 +13,24 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class SearchHistoryAdapter :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_srarch_ls) {
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv_name_ls, item)
 
         holder.itemView.findViewById<ImageView>(R.id.iv_delete).onClick {
             // The delete tap does nothing until setDeleteListener has been called.
-            if (mLinstener != null) {
-                mLinstener?.onClick(item!!)
+            if (mListener != null) {
+                mListener?.onClick(item)
             }
         }
     }
 
-    interface Linstener {
+    interface Listener {
         fun onClick(name: String);
     }
 
-    fun setDeleteListener(listener: Linstener) {
-        mLinstener = listener
+    fun setDeleteListener(listener: Listener) {
+        mListener = listener
     }
 }

@@ -16,7 +16,7 @@ import com.kc.callshow.look.ui.web.WebviewHelper
  */
 class YLDColumnListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R.layout.yld_item_column_list) {
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder, item: ColumnListBean.Data) {
         if (!TextUtils.isEmpty(item.title)) {
@@ -66,16 +66,16 @@ class YLDColumnListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolde
 
         // Nothing happens until a listener is set with setSetListener.
         holder.itemView.findViewById<TextView>(R.id.tv_set_ls).click {
-            mLinstener?.onClick(item)
+            mListener?.onClick(item)
         }
     }
 
 
-    fun setSetListener(listener: Linstener?) {
-        mLinstener = listener
+    fun setSetListener(listener: Listener?) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onClick(bean: ColumnListBean.Data)
     }
 

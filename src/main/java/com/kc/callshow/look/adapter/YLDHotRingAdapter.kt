@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso
 
 class YLDHotRingAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R.layout.yld_item_hot_song) {
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder, item: ColumnListBean.Data) {
         val imageView = holder.getView<ImageView>(R.id.iv_image)
@@ -33,11 +33,11 @@ class YLDHotRingAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(
         holder.itemView.findViewById<ImageView>(R.id.iv_play).click {
             // adapterPosition is read when clicked, not when bound, so the listener gets the row's
             // current index.
-            mLinstener?.onPlay(holder.adapterPosition,item)
+            mListener?.onPlay(holder.adapterPosition,item)
         }
 
         holder.itemView.findViewById<ImageView>(R.id.iv_set).click {
-            mLinstener?.onSet(item)
+            mListener?.onSet(item)
         }
 
 
@@ -45,11 +45,11 @@ class YLDHotRingAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(
     }
 
 
-    fun setButtonListener(listener: Linstener?) {
-        mLinstener = listener
+    fun setButtonListener(listener: Listener?) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onPlay(position: Int, bean: ColumnListBean.Data)
 
         fun onSet(bean: ColumnListBean.Data)

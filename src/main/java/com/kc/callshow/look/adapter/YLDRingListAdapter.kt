@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso
 
 class YLDRingListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R.layout.yld_item_ring) {
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder, item: ColumnListBean.Data) {
         if (!TextUtils.isEmpty(item.title)) {
@@ -44,21 +44,21 @@ class YLDRingListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>
         holder.itemView.findViewById<LinearLayout>(R.id.ll_play).click {
             // adapterPosition is read at click time, so it stays right after rows above are
             // inserted or removed.
-            mLinstener?.onPlay(holder.adapterPosition,item)
+            mListener?.onPlay(holder.adapterPosition,item)
         }
 
         // Setting a ring passes only the item. Both callbacks are skipped while no listener is
         // set.
         holder.itemView.findViewById<TextView>(R.id.tv_set).click {
-            mLinstener?.onSet(item)
+            mListener?.onSet(item)
         }
     }
 
-    fun setButtonListener(listener: Linstener?) {
-        mLinstener = listener
+    fun setButtonListener(listener: Listener?) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onPlay(position: Int, bean: ColumnListBean.Data)
 
         fun onSet(bean: ColumnListBean.Data)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 class YLDSearchHistoryAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.yld_item_srarch_ls) {
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv_name_ls, item)
@@ -16,16 +16,16 @@ class YLDSearchHistoryAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layou
         // The listener gets the history text itself, so two equal entries cannot be told apart on
         // delete.
         holder.itemView.findViewById<ImageView>(R.id.iv_delete).onClick {
-            mLinstener?.onClick(item)
+            mListener?.onClick(item)
         }
 
     }
 
-    fun setDeleteListener(listener: Linstener?) {
-        mLinstener = listener
+    fun setDeleteListener(listener: Listener?) {
+        mListener = listener
     }
 
-    interface Linstener {
+    interface Listener {
         fun onClick(name: String)
     }
 }

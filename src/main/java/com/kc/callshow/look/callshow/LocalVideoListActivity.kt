@@ -152,7 +152,7 @@ class LocalVideoListActivity : BaseActivity() {
      */
     private fun setDefaultCall() {
         val dialog = SettingCallshowDialog(this)
-        dialog.setSureListener(object : SettingCallshowDialog.Linstener {
+        dialog.setSureListener(object : SettingCallshowDialog.Listener {
             override fun onClick() {
                 MmkvUtil.set("CallPhoneVideo",localUrl)
                 EventBus.getDefault().post(MessageWrap.getInstance("setCallPhone"))
@@ -179,7 +179,7 @@ class LocalVideoListActivity : BaseActivity() {
     private fun toShowPermissionFail() {
         // Mode 1 is the failure dialog; its button adds nothing beyond the dialog's own handling.
         val dialog = SettingCallshowDialog(this, 1)
-        dialog.setSureListener(object : SettingCallshowDialog.Linstener {
+        dialog.setSureListener(object : SettingCallshowDialog.Listener {
             override fun onClick() {
 
             }

@@ -622,7 +622,7 @@ class VideoListActivity : BaseActivity() {
 
     private fun setDefaultCall() {
         val dialog = SettingCallshowDialog(this@VideoListActivity)
-        dialog.setSureListener(object : SettingCallshowDialog.Linstener {
+        dialog.setSureListener(object : SettingCallshowDialog.Listener {
             override fun onClick() {
                 // The extracted ring path is stored for both types before the type-specific steps.
                 MmkvUtil.set("CallShowRing", DownloadHelper.getRingSavePath(mVideoBean?.url))
@@ -687,7 +687,7 @@ class VideoListActivity : BaseActivity() {
 
     private fun toShowPermissionFail() {
         val dialog = SettingCallshowDialog(this@VideoListActivity, 1)
-        dialog.setSureListener(object : SettingCallshowDialog.Linstener {
+        dialog.setSureListener(object : SettingCallshowDialog.Listener {
             override fun onClick() {
 
             }

@@ -18,11 +18,11 @@ class ClearCacheDialog(private val context: Activity) : Dialog(context, R.style.
         fun onClick()
     }
 
-    private var mLinstener: Linsten? = null
+    private var mListener: Linsten? = null
 
     // 设置接口
     fun setSuListen(linsten: Linsten?) {
-        mLinstener = linsten
+        mListener = linsten
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class ClearCacheDialog(private val context: Activity) : Dialog(context, R.style.
         when (v?.id) {
             R.id.delete_cache -> {
                 // The listener runs before dismiss. With no listener set, the dialog just closes.
-                mLinstener?.onClick()
+                mListener?.onClick()
                 dismiss()
             }
 

@@ -27,7 +27,7 @@ public class FxVersionDialog extends Dialog {
     private ImageView mxVersions = null;
     String version, description, statu;
     private Activity context;
-    private Linstener mLinstener;
+    private Listener mListener;
     private String mPath;
     private Window mDialogWindow;
     private TextView mBbjsVrtsions, mView2;
@@ -36,11 +36,11 @@ public class FxVersionDialog extends Dialog {
     File saveDir = null;
     String apkUrl;
 
-    public void setDismissListener(Linstener linstener) {
-        mLinstener = linstener;
+    public void setDismissListener(Listener listener) {
+        mListener = listener;
     }
 
-    public interface Linstener {
+    public interface Listener {
         void onClick(View view);
     }
 

@@ -14,11 +14,11 @@ import com.kc.callshow.look.R
 class SettingCallshowDialog(private val activity: Activity, private val status: Int = 0) :
     Dialog(activity, R.style.UpdateDialog), View.OnClickListener {
 
-    interface Linstener {
+    interface Listener {
         fun onClick()
     }
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,11 +47,11 @@ class SettingCallshowDialog(private val activity: Activity, private val status: 
 
     override fun onClick(v: View?) {
         // The listener runs before dismiss(). When none is set, the dialog just closes.
-        mLinstener?.onClick()
+        mListener?.onClick()
         dismiss()
     }
 
-    fun setSureListener(linstener: Linstener?) {
-        mLinstener = linstener
+    fun setSureListener(listener: Listener?) {
+        mListener = listener
     }
 }

@@ -13,16 +13,16 @@ import com.kc.callshow.look.R
 class SettingCallshowStatusDialog(private val activity: Activity) :
     Dialog(activity, R.style.UpdateDialog), View.OnClickListener {
 
-    interface Linstener {
+    interface Listener {
         fun onClick()
     }
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_status_show)
-        // Back and outside touches close the dialog without notifying mLinstener. Only bt_look
+        // Back and outside touches close the dialog without notifying mListener. Only bt_look
         // does that.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
@@ -40,7 +40,7 @@ class SettingCallshowStatusDialog(private val activity: Activity) :
         // ignored.
         when (v?.id) {
             R.id.bt_look -> {
-                mLinstener?.onClick()
+                mListener?.onClick()
                 dismiss()
             }
             R.id.bt_fq -> dismiss()
@@ -48,7 +48,7 @@ class SettingCallshowStatusDialog(private val activity: Activity) :
         }
     }
 
-    fun setSureListener(linstener: Linstener?) {
-        mLinstener = linstener
+    fun setSureListener(listener: Listener?) {
+        mListener = listener
     }
 }

@@ -26,26 +26,26 @@ class YLDRingSettingDialog(private val activity: Activity, private var bean: Col
         findViewById<TextView>(R.id.tv_set_cl).click {
             // Each action notifies the listener before dismissing. With no listener set, it only
             // closes.
-            mLinstener?.onSetCl()
+            mListener?.onSetCl()
             dismiss()
         }
 
         findViewById<TextView>(R.id.tv_set_ring).click {
-            mLinstener?.onSetRing()
+            mListener?.onSetRing()
             dismiss()
         }
     }
 
-    interface Linstener {
+    interface Listener {
         fun onSetCl()
 
         fun onSetRing()
     }
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
-    fun setButtonListener(linstener: Linstener?) {
-        mLinstener = linstener
+    fun setButtonListener(listener: Listener?) {
+        mListener = listener
     }
 
     override fun getContentViewId(): Int {

@@ -13,16 +13,16 @@ import com.kc.callshow.look.R
 class YLDToShowDialog(private val activity: Activity) :
     Dialog(activity, R.style.UpdateDialog), View.OnClickListener {
 
-    interface Linstener {
+    interface Listener {
         fun onClick()
     }
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.yld_dialog_to_show)
-        // Back and outside touches dismiss without calling mLinstener. Only bt_look reports to the
+        // Back and outside touches dismiss without calling mListener. Only bt_look reports to the
         // listener.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
@@ -39,7 +39,7 @@ class YLDToShowDialog(private val activity: Activity) :
         // bt_look notifies and then dismisses, and bt_fq only dismisses. Other ids do nothing.
         when (v?.id) {
             R.id.bt_look -> {
-                mLinstener?.onClick()
+                mListener?.onClick()
                 dismiss()
             }
             R.id.bt_fq -> dismiss()
@@ -47,7 +47,7 @@ class YLDToShowDialog(private val activity: Activity) :
         }
     }
 
-    fun setSureListener(linstener: Linstener?) {
-        mLinstener = linstener
+    fun setSureListener(listener: Listener?) {
+        mListener = listener
     }
 }

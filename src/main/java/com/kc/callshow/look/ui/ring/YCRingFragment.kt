@@ -79,7 +79,7 @@ class YCRingFragment : BaseFragment() {
         searchMPHistoryAdapter!!.setOnItemClickListener { _, _, position ->
             search(searchMPHistoryAdapter!!.data[position])
         }
-        searchMPHistoryAdapter!!.setDeleteListener(object : YLDSearchHistoryAdapter.Linstener {
+        searchMPHistoryAdapter!!.setDeleteListener(object : YLDSearchHistoryAdapter.Listener {
             override fun onClick(name: String) {
                 searchHiUtils!!.deleteHistoryList(name)
                 showHistory()

@@ -80,7 +80,7 @@ internal suspend fun YCRingFragment.loadDataList() {
             mPosition = position
         }
 
-        columnMPListAdapter!!.setSetListener(object : YLDColumnListAdapter.Linstener {
+        columnMPListAdapter!!.setSetListener(object : YLDColumnListAdapter.Listener {
             override fun onClick(bean: ColumnListBean.Data) {
                 // Items with status 0 are ignored.
                 if (bean.status == 0) {
