@@ -9,7 +9,7 @@ object CheckDefaultUtil {
     @JvmStatic
     fun isDefaultPhoneCallApp(context: Context): Boolean {
         // The default-dialer lookup needs API 23, so older devices always report false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val telecomManager = context.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
             return telecomManager.defaultDialerPackage != null && telecomManager.defaultDialerPackage == context.packageName
         }

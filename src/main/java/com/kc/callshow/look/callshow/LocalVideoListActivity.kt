@@ -33,10 +33,7 @@ class LocalVideoListActivity : BaseActivity() {
     private var localUrl: String? = null
     private var localVideoListAdapter:VideoLocalListAdapter?=null
     private val mVideoInfos = ArrayList<VideoInfo>()
-    /**
-     * Marks the default-dialer prompt so onActivityResult can recognise its reply.
-     */
-    private  val REQUEST_CODE_GENERAL_LOCAL_VIDEO = 102
+    private val REQUEST_CODE_DEFAULT_DIALER = 102
     //要查询的列
     private val sLocalVideoColumns = arrayOf(
             MediaStore.Video.Media._ID,
@@ -137,7 +134,7 @@ class LocalVideoListActivity : BaseActivity() {
                 // Without a handler for the intent, startActivityForResult would throw, so a toast
                 // is shown instead.
                 if (intent.resolveActivity(packageManager) != null) {
-                    startActivityForResult(intent,  REQUEST_CODE_GENERAL_LOCAL_VIDEO)
+                    startActivityForResult(intent,  REQUEST_CODE_DEFAULT_DIALER)
                 } else {
                     Toast.makeText(this, "该手机暂不支持设置默认电话应用！", Toast.LENGTH_LONG).show()
                 }
@@ -168,7 +165,7 @@ class LocalVideoListActivity : BaseActivity() {
         LogUtils.d("set default callback $resultCode")
         // Only RESULT_OK from the switch prompt leads on to confirmation; any other result shows
         // the failure dialog.
-        if (requestCode == REQUEST_CODE_GENERAL_LOCAL_VIDEO) {
+        if (requestCode == REQUEST_CODE_DEFAULT_DIALER) {
             if (resultCode== Activity.RESULT_OK) {
                 setDefaultCall()
             } else {

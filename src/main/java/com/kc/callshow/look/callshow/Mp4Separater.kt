@@ -61,7 +61,7 @@ fun separateMp4(mp4Path: String?, outAudioPath: String?, listener: Listener? = n
     }
     try {
         val byteBuffer =
-            ByteBuffer.allocate(audioMediaFormat!!.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE))
+            ByteBuffer.allocate(audioMediaFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE))
         extractor.selectTrack(audioTrackIndex)
         val audioTrackFormat = extractor.getTrackFormat(audioTrackIndex)
 
@@ -76,16 +76,14 @@ fun separateMp4(mp4Path: String?, outAudioPath: String?, listener: Listener? = n
                 )
             }
         }
-        val extractFormat: MediaFormat
         val mediaMuxer = MediaMuxer(outAudioPath!!, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         //添加音轨
-        extractFormat = audioTrackFormat
-        val writeAudioTrackIndex = mediaMuxer.addTrack(extractFormat)
+        val writeAudioTrackIndex = mediaMuxer.addTrack(audioTrackFormat)
         mediaMuxer.start()
         // 500 × 1024 = 512000 bytes; each sample is read whole into this buffer.
         val chunkSize = 500 * 1024 //每次读取样本的缓冲大小
         val byteBufferAudio = ByteBuffer.allocate(chunkSize)
-        val mAudioBufferInfo = MediaCodec.BufferInfo()
+        val bufferInfo = MediaCodec.BufferInfo()
         // Measures the gap between two consecutive sample times, skipping a leading sync sample.
         // For example, times 0 and 23219 µs give a step of 23219.
         extractor.readSampleData(byteBufferAudio, 0)
@@ -93,27 +91,27 @@ fun separateMp4(mp4Path: String?, outAudioPath: String?, listener: Listener? = n
             extractor.advance()
         }
         extractor.readSampleData(byteBufferAudio, 0)
-        val firstVideoPTS = extractor.sampleTime
+        val firstSampleTime = extractor.sampleTime
         extractor.advance()
         extractor.readSampleData(byteBufferAudio, 0)
-        val secondVideoPTS = extractor.sampleTime
-        val audioSampleTime = Math.abs(secondVideoPTS - firstVideoPTS)
+        val secondSampleTime = extractor.sampleTime
+        val audioSampleTime = Math.abs(secondSampleTime - firstSampleTime)
         extractor.unselectTrack(audioTrackIndex)
         extractor.selectTrack(audioTrackIndex)
         while (true) {
-            val readVideoSampleSize = extractor.readSampleData(byteBufferAudio, 0)
-            if (readVideoSampleSize < 0) {
+            val sampleSize = extractor.readSampleData(byteBufferAudio, 0)
+            if (sampleSize < 0) {
                 break
             }
-            mAudioBufferInfo.flags = extractor.sampleFlags
+            bufferInfo.flags = extractor.sampleFlags
             //存储下一个样本
             extractor.advance()
-            mAudioBufferInfo.size = readVideoSampleSize
-            mAudioBufferInfo.offset = 0
+            bufferInfo.size = sampleSize
+            bufferInfo.offset = 0
             // Output times ignore the source: the nth written sample gets n × step, so the first
             // gets one step rather than 0.
-            mAudioBufferInfo.presentationTimeUs += audioSampleTime
-            mediaMuxer.writeSampleData(writeAudioTrackIndex, byteBufferAudio, mAudioBufferInfo)
+            bufferInfo.presentationTimeUs += audioSampleTime
+            mediaMuxer.writeSampleData(writeAudioTrackIndex, byteBufferAudio, bufferInfo)
         }
         mediaMuxer.stop()
         mediaMuxer.release()

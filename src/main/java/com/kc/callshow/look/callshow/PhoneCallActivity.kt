@@ -5,7 +5,6 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
@@ -25,6 +24,7 @@ import com.kc.callshow.look.bean.PhoneAddressBean
 import com.kc.callshow.look.dialog.PermissionWarningDialog
 import com.kc.callshow.look.dialog.SmsDialog
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.PHONE_ADDRESS_URL
 import com.kc.callshow.look.service.FrontNotify
 import com.kc.callshow.look.ui.base.BaseActivity
 import com.kc.callshow.look.util.LogUtils
@@ -48,16 +48,13 @@ class PhoneCallActivity : BaseActivity() {
     private var callType: PhoneCallService.CallType? = null
     private var phoneNumber: String? = null
     private var phoneCallManager: PhoneCallManager? = null
-    /**
-     * Tracks the tv_ysq speaker toggle, not whether a call is in progress.
-     */
-    private var isCall: Boolean = false
+    private var isSpeakerOn: Boolean = false
     var mediaPlayer: MediaPlayer? = null
     private var isNoVoice: Boolean = false
     private var currVolume: Int = 0//记录打开扬声器之前的音量
 
     override fun setLayoutId(): Int = R.layout.ac_phone_call
-    private var launch1: Job? = null
+    private var addressJob: Job? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("call show", "initView ${intent.data}")
@@ -66,11 +63,10 @@ class PhoneCallActivity : BaseActivity() {
         phoneCallManager = PhoneCallManager(this)
         if (intent != null) {
             if (intent.data != null) {
-                val string = intent.data.toString()
                 // For a URI such as "tel:10086", splitting on ":" gives ["tel", "10086"], so index
                 // 1 is the number. A data URI only ever marks a call about to be placed
                 // (CALL_MAKE).
-                val split = string.split(":")
+                val split = intent.data.toString().split(":")
                 if (split.isNotEmpty()) {
                     phoneNumber = split[1]
                     callType = PhoneCallService.CallType.CALL_MAKE
@@ -125,7 +121,7 @@ class PhoneCallActivity : BaseActivity() {
                         mediaPlayer!!.setVolume(1f, 1f)
                     }
                     val drawable =
-                        resources.getDrawable(R.mipmap.iv_cancel_voice) as Drawable
+                        resources.getDrawable(R.mipmap.iv_cancel_voice)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     tv_voice.setCompoundDrawables(null, drawable, null, null) //只放上边
                     tv_voice.compoundDrawablePadding = 4
@@ -136,10 +132,10 @@ class PhoneCallActivity : BaseActivity() {
                     if (mediaPlayer?.isPlaying == true) {
                         mediaPlayer!!.setVolume(0f, 0f)
                     }
-                    val drawable2 =
-                        resources.getDrawable(R.mipmap.iv_no_voice) as Drawable
-                    drawable2.setBounds(0, 0, drawable2.minimumWidth, drawable2.minimumHeight)
-                    tv_voice.setCompoundDrawables(null, drawable2, null, null) //只放上边
+                    val drawable =
+                        resources.getDrawable(R.mipmap.iv_no_voice)
+                    drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+                    tv_voice.setCompoundDrawables(null, drawable, null, null) //只放上边
                     tv_voice.compoundDrawablePadding = 4
                     tv_voice.text = "取消静音"
                     isNoVoice = true
@@ -158,13 +154,13 @@ class PhoneCallActivity : BaseActivity() {
 
         RxUtils.doubleClick(tv_ysq, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                LogUtils.e("call voice $isCall")
-                if (!isCall) {
-                    isCall = true
+                LogUtils.e("call voice $isSpeakerOn")
+                if (!isSpeakerOn) {
+                    isSpeakerOn = true
                     //打开扬声器
                     openSpeaker()
                 } else {
-                    isCall = false
+                    isSpeakerOn = false
                     //关闭扬声器
                     closeSpeaker()
                 }
@@ -178,7 +174,7 @@ class PhoneCallActivity : BaseActivity() {
         //来电
         if (callType == PhoneCallService.CallType.CALL_IN) {
             tv_call_number_label.text = "来电"
-            initStatus()
+            initIncomingStatus()
             FrontNotify.showNotification(
                 HYApplication.CONTEXT as Application,
                 1,
@@ -187,10 +183,10 @@ class PhoneCallActivity : BaseActivity() {
             //呼出
         } else if (callType == PhoneCallService.CallType.CALL_OUT) {
             tv_call_number_label.text = "呼叫中···"
-            initStatus2()
+            initCallingStatus()
             phoneCallManager!!.openSpeaker()
             // The speaker is already on, so the first tap on tv_ysq closes it and keeps this volume.
-            isCall = true
+            isSpeakerOn = true
             currVolume = (getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_VOICE_CALL)
             FrontNotify.showNotification(
                 HYApplication.CONTEXT as Application,
@@ -201,7 +197,7 @@ class PhoneCallActivity : BaseActivity() {
         } else if (callType == PhoneCallService.CallType.CALL_ACTIVE) {
             countDownCalling()
         } else if (callType == PhoneCallService.CallType.CALL_MAKE) {
-            initStatus3()
+            initDialStatus()
         }
 
         //获取归属地信息
@@ -216,14 +212,13 @@ class PhoneCallActivity : BaseActivity() {
     private fun getPhoneAddress() {
         // Runs on Main so the result can be written straight to tv_call_loc. The Job is kept so
         // onDestroy can cancel it.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        addressJob = CoroutineScope(Dispatchers.Main).launch {
             val phoneAddressBean: PhoneAddressBean
             try {
                 val map = HashMap<String, Any>()
                 map["number"] = phoneNumber!!
 
-                val service = CommonRetrofitClient(3).service
-                phoneAddressBean = service.getPhoneAddreess(map)
+                phoneAddressBean = CommonRetrofitClient(PHONE_ADDRESS_URL).service.getPhoneAddreess(map)
             } catch (e: Exception) {
                 // Any request failure leaves the location label unchanged.
                 return@launch
@@ -238,7 +233,7 @@ class PhoneCallActivity : BaseActivity() {
         }
     }
 
-    private fun initStatus() {
+    private fun initIncomingStatus() {
         val videoSavePath = MmkvUtil.getString("CallPhoneVideo")
         LogUtils.d("videoSavePath $videoSavePath")
         if (TextUtils.isEmpty(videoSavePath)) {
@@ -256,7 +251,7 @@ class PhoneCallActivity : BaseActivity() {
         videoView.setOnPreparedListener(PhoneCallPreparedListener(this@PhoneCallActivity))
     }
 
-    private fun initStatus2() {
+    private fun initCallingStatus() {
         // Video stops when the call is answered or dialling, since its section is hidden.
         if (videoView.isPlaying) videoView.stopPlayback()
         rl_video.visibility = View.GONE
@@ -265,7 +260,7 @@ class PhoneCallActivity : BaseActivity() {
         ll_call_3.visibility = View.GONE
     }
 
-    private fun initStatus3() {
+    private fun initDialStatus() {
         rl_video.visibility = View.GONE
         tv_voice.visibility = View.GONE
         tv_sms.visibility = View.GONE
@@ -293,7 +288,7 @@ class PhoneCallActivity : BaseActivity() {
     }
 
     private fun countDownCalling() {
-        initStatus2()
+        initCallingStatus()
         mHandler.sendEmptyMessageDelayed(100, 1000)
     }
 
@@ -317,7 +312,7 @@ class PhoneCallActivity : BaseActivity() {
                     callingTime
                 )
                 // Re-posts itself every 1000 ms until stopTimer clears the queue.
-                sendEmptyMessageDelayed(100, 1000.toLong())
+                sendEmptyMessageDelayed(100, 1000)
             }
         }
     }
@@ -350,7 +345,7 @@ class PhoneCallActivity : BaseActivity() {
      */
     private fun openSpeaker() {
         try {
-            val drawable = resources.getDrawable(R.mipmap.iv_open_ysq) as Drawable
+            val drawable = resources.getDrawable(R.mipmap.iv_open_ysq)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             tv_ysq.setCompoundDrawables(null, drawable, null, null) //只放上边
             tv_ysq.compoundDrawablePadding = 4
@@ -378,7 +373,7 @@ class PhoneCallActivity : BaseActivity() {
      */
     private fun closeSpeaker() {
         try {
-            val drawable = resources.getDrawable(R.mipmap.iv_close_ysq) as Drawable
+            val drawable = resources.getDrawable(R.mipmap.iv_close_ysq)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             tv_ysq.setCompoundDrawables(null, drawable, null, null) //只放上边
             tv_ysq.compoundDrawablePadding = 4
@@ -442,7 +437,7 @@ class PhoneCallActivity : BaseActivity() {
         }
         stopTimer()
         // Stops a pending address lookup from writing to views after destroy.
-        launch1?.cancel()
+        addressJob?.cancel()
     }
 
     private fun stopTimer() {

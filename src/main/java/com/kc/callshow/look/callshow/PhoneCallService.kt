@@ -74,7 +74,7 @@ class PhoneCallService : InCallService() {
                     // Any exception here skips the rest of the block, including the notification
                     // and the "hangUp" event. The flag above is already cleared by then.
                     try {
-                        var activity =  ActivityUtil.getInstance().getActivity(Class.forName("${packageName}.callshow.PhoneCallActivity"))
+                        val activity = ActivityUtil.getInstance().getActivity(Class.forName("${packageName}.callshow.PhoneCallActivity"))
                         if (activity!=null){
                             ActivityUtil.getInstance().finishActivity(activity)
                         }

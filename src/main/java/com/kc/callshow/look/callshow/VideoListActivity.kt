@@ -31,6 +31,7 @@ import com.kc.callshow.look.download.DownloadHelper
 import com.kc.callshow.look.download.DownloadTask
 import com.kc.callshow.look.download.IDownloadTaskListener
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.VIDEO_URL
 import com.kc.callshow.look.ui.base.BaseActivity
 import com.kc.callshow.look.ui.ring.RingSetUtil
 import com.kc.callshow.look.util.LogUtils
@@ -56,14 +57,14 @@ class VideoListActivity : BaseActivity() {
     private var layoutManager: LinearLayoutManager? = null
     private var isCanScroll = true
     private var snapHelper: PagerSnapHelper? = null
-    private val REQUEST_CODE_GENERAL_BASIC = 100 //设置callshow
+    private val REQUEST_CODE_DEFAULT_DIALER = 100 //设置callshow
 
     private var currentPosition = mPosition
     private var isPlayResume = false
     var mVideoBean: VideoListBean.DataDTO? = null
     private var mHolder: VideoViewHolder? = null
     var type: String? = null
-    private var launch1: Job? = null
+    private var pageJob: Job? = null
     private val REQUEST_CODE_GENERAL_SYSTEM_SETTING = 101 //请求系统铃声设置权限
 
     private val REQUEST_CODE_GENERAL_LOCAL_SET_SUCCESS = 102 //选择本地资源设置完成后返回结果
@@ -79,7 +80,7 @@ class VideoListActivity : BaseActivity() {
             list: MutableList<VideoListBean.DataDTO>?,
             position: Int = 0,
             subId: String? = "",
-            form: Int = 0
+            from: Int = 0
         ) {
             // The list is handed over through static fields rather than Intent extras, so they
             // must be set before startActivity. mList stays the caller's own instance, so pages
@@ -88,7 +89,7 @@ class VideoListActivity : BaseActivity() {
             mPosition = position
             mList = list
             mSubId = subId
-            mFrom = form
+            mFrom = from
             context.startActivity(intent)
         }
     }
@@ -105,8 +106,7 @@ class VideoListActivity : BaseActivity() {
             // when scrolling comes to rest.
             mHolder = holder
             mVideoBean = bean
-            val ll: ViewGroup.LayoutParams? = holder!!.itemView.layoutParams as ViewGroup.LayoutParams?
-            ll!!.height = ViewGroup.LayoutParams.MATCH_PARENT
+            holder!!.itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
 
             RxUtils.doubleClick(holder.tv_show, object : RxUtils.OnEvent {
                 override fun onEventClick() {
@@ -272,7 +272,7 @@ class VideoListActivity : BaseActivity() {
     }
 
     private fun getDataList() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = HashMap<String, Any>()
                 map["a"] = "YOUR_APP_KEY"
@@ -286,7 +286,7 @@ class VideoListActivity : BaseActivity() {
                 // A fresh 32-character hex token is sent per request: a UUID with its four dashes
                 // removed.
                 map["tc"] = UUID.randomUUID().toString().replace("-","")
-                val bean = CommonRetrofitClient(2).service.getVideoList(map)
+                val bean = CommonRetrofitClient(VIDEO_URL).service.getVideoList(map)
                 // A null data field leaves the list and isCanScroll unchanged, so the next visit
                 // to the second-to-last item asks again.
                 if (bean.data == null) return@launch
@@ -335,13 +335,13 @@ class VideoListActivity : BaseActivity() {
                     // Work happens only when a fling has settled. The snapped child gives the page
                     // now on screen.
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        val findSnapView: View? = snapHelper!!.findSnapView(layoutManager)
-                        val position: Int = recyclerView.getChildAdapterPosition(findSnapView!!)
+                        val snapView: View? = snapHelper!!.findSnapView(layoutManager)
+                        val position: Int = recyclerView.getChildAdapterPosition(snapView!!)
 
                         // The snapped item becomes current even when the snap lands back on the
                         // same page, because a drag may have bound the neighbour in the meantime.
                         val holder: RecyclerView.ViewHolder? =
-                            recyclerView.getChildViewHolder(findSnapView)
+                            recyclerView.getChildViewHolder(snapView)
                         if (holder != null && holder is VideoViewHolder) {
                             mVideoBean = mList?.get(position)
 
@@ -402,7 +402,7 @@ class VideoListActivity : BaseActivity() {
                     when(type) {
                         "call", "ring" -> downloadVideo()
                         "video" -> {
-                            var intent = Intent(this@VideoListActivity, LocalVideoListActivity::class.java)
+                            val intent = Intent(this@VideoListActivity, LocalVideoListActivity::class.java)
                             startActivityForResult(intent, REQUEST_CODE_GENERAL_LOCAL_SET_SUCCESS)
                         }
                     }
@@ -420,7 +420,7 @@ class VideoListActivity : BaseActivity() {
                 when(type) {
                     "call","ring" -> downloadVideo()
                     "video" -> {
-                        var intent = Intent(this@VideoListActivity, LocalVideoListActivity::class.java)
+                        val intent = Intent(this@VideoListActivity, LocalVideoListActivity::class.java)
                         startActivityForResult(intent, REQUEST_CODE_GENERAL_LOCAL_SET_SUCCESS)
                     }
                 }
@@ -575,7 +575,7 @@ class VideoListActivity : BaseActivity() {
             "call" -> {
                 // Setting a call show requires this app to be the default dialer. Otherwise the
                 // system is asked, and the answer comes back in onActivityResult under
-                // REQUEST_CODE_GENERAL_BASIC.
+                // REQUEST_CODE_DEFAULT_DIALER.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (CheckDefaultUtil.isDefaultPhoneCallApp(this)) {
                         setDefaultCall()
@@ -583,7 +583,7 @@ class VideoListActivity : BaseActivity() {
                         val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                         intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName)
                         if (intent.resolveActivity(packageManager) != null) {
-                            startActivityForResult(intent, REQUEST_CODE_GENERAL_BASIC)
+                            startActivityForResult(intent, REQUEST_CODE_DEFAULT_DIALER)
                         } else {
                             Toast.makeText(this@VideoListActivity, "该手机暂不支持设置默认电话应用！", Toast.LENGTH_LONG).show()
                         }
@@ -664,7 +664,7 @@ class VideoListActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.d("setdefault callback $resultCode")
-        if (requestCode == REQUEST_CODE_GENERAL_BASIC) {
+        if (requestCode == REQUEST_CODE_DEFAULT_DIALER) {
             if (resultCode == RESULT_OK) {
                 setDefaultCall()
             } else {
@@ -714,9 +714,9 @@ class VideoListActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.e("video list onDestroy")
-        launch1?.let {
+        pageJob?.let {
             it.cancel()
-            launch1 = null
+            pageJob = null
         }
         // All players are released so no audio keeps playing after the screen is gone.
         MyVideoPlayer.releaseAllVideos()

@@ -38,8 +38,6 @@ class GridView : View {
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         // 在三分之一和三分之二处各画一条横线和竖线
-        val height = height
-        val width = width
         // 1 / 3f is float division; 1 / 3 would be integer 0 and draw every line at the edge.
         var start = 1 / 3f
 
