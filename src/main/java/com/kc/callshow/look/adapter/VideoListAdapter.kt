@@ -16,16 +16,16 @@ import com.squareup.picasso.Picasso
 class VideoListAdapter :
     BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolder>(R.layout.item_video_list) {
     override fun convert(holder: BaseViewHolder, item: VideoListBean.DataDTO) {
-        val mPhotoView = holder.getView<ImageView>(R.id.iv_video)
+        val imageView = holder.getView<ImageView>(R.id.iv_video)
         if (!TextUtils.isEmpty(item.pvurl)) {
             Picasso.get()
                 .load(item.pvurl)
                 .transform(CircleCornerForm(5))
-                .into(mPhotoView)
+                .into(imageView)
         } else {
             // A recycled row drops the previous item's preview.
-            Picasso.get().cancelRequest(mPhotoView)
-            mPhotoView.setImageDrawable(null)
+            Picasso.get().cancelRequest(imageView)
+            imageView.setImageDrawable(null)
         }
         if (!TextUtils.isEmpty(item.nm)) {
             holder.setText(R.id.tv_name, item.nm)

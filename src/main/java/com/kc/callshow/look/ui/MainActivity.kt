@@ -44,7 +44,7 @@ class MainActivity : BaseActivity() {
 
     private var mortgageFragment: MortgageFragment? = null
 
-    private var translationFragmentSL: TranslationFragmentSL? = null
+    private var translationFragment: TranslationFragmentSL? = null
 
     private var mineFragment: MineFragment? = null
     /**
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
             // Hiding the others in this same transaction as the add/show means only one fragment
             // is visible once it commits.
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             MobclickAgent.onEvent(this, "home")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (homeFragment == null) {
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
             }
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (videoFragment == null) {
                 videoFragment = VideoFragment()
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity() {
             }
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (earnCashFragment == null) {
                 earnCashFragment = EarnCashFragment()
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity() {
             }
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (withdrawFragment == null) {
                 withdrawFragment = WithdrawFragment()
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity() {
             }
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (ringFragment == null) {
                 ringFragment = YCRingFragment()
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
             }
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (mortgageFragment == null) {
                 mortgageFragment = MortgageFragment()
@@ -196,15 +196,15 @@ class MainActivity : BaseActivity() {
             }
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             // This tab switches the status bar to light icons; every other tab uses dark ones, so
             // each handler sets the mode again on entry.
             ImmersionBar.with(this).statusBarDarkFont(false).init()
-            if (translationFragmentSL == null) {
-                translationFragmentSL = TranslationFragmentSL()
-                fragmentTransaction.add(R.id.fl_container, translationFragmentSL!!)
+            if (translationFragment == null) {
+                translationFragment = TranslationFragmentSL()
+                fragmentTransaction.add(R.id.fl_container, translationFragment!!)
             } else {
-                fragmentTransaction.show(translationFragmentSL!!)
+                fragmentTransaction.show(translationFragment!!)
             }
             findViewById<TextView>(R.id.tv_seven).setTextColor(resources.getColor(R.color.colorAccent))
             findViewById<ImageView>(R.id.iv_seven).setImageResource(R.mipmap.icon_translation_select)
@@ -217,7 +217,7 @@ class MainActivity : BaseActivity() {
             }
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             hideFragment(fragmentTransaction)
-            updateDefault()
+            resetTabs()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (mineFragment == null) {
                 mineFragment = MineFragment()
@@ -237,7 +237,7 @@ class MainActivity : BaseActivity() {
      * Every click handler calls it before marking its own tab, so a new tab needs entries here
      * too.
      */
-    private fun updateDefault() {
+    private fun resetTabs() {
         findViewById<LinearLayout>(R.id.ll_one).isSelected = false
         findViewById<LinearLayout>(R.id.ll_two).isSelected = false
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity() {
         if (withdrawFragment != null) transaction.hide(withdrawFragment!!)
         if (ringFragment != null) transaction.hide(ringFragment!!)
         if (mortgageFragment != null) transaction.hide(mortgageFragment!!)
-        if (translationFragmentSL != null) transaction.hide(translationFragmentSL!!)
+        if (translationFragment != null) transaction.hide(translationFragment!!)
         if (mineFragment != null) transaction.hide(mineFragment!!)
     }
 }

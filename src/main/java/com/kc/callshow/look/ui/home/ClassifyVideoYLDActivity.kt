@@ -15,6 +15,7 @@ import com.kc.callshow.look.bean.VideoListBean
 import com.kc.callshow.look.bean.VideoSubBean
 import com.kc.callshow.look.callshow.VideoListActivity
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.VIDEO_URL
 import com.kc.callshow.look.ui.base.BaseActivity
 import com.kc.callshow.look.util.LogUtils
 import com.kc.callshow.look.util.RxUtils
@@ -24,7 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,12 +40,12 @@ import org.greenrobot.eventbus.ThreadMode
  * pull-to-refresh and load-more.
  */
 class ClassifyVideoYLDActivity : BaseActivity() {
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var columnJob: Job? = null
+    private var pageJob: Job? = null
     var videoSub: MutableList<VideoSubBean.DataDTO.ColsDTO> = mutableListOf()
     var videoList: MutableList<VideoListBean.DataDTO> = mutableListOf()
-    var videoMPSubAdapter: YLDVideoSubAdapter? = null
-    var videoMPListAdapter: YLDVideoListAdapter? = null
+    var videoSubAdapter: YLDVideoSubAdapter? = null
+    var videoListAdapter: YLDVideoListAdapter? = null
     var subId: String? = null
     var from = 0
     override fun setLayoutId(): Int {
@@ -59,8 +60,8 @@ class ClassifyVideoYLDActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         findViewById<RecyclerView>(R.id.rcv_video).layoutManager =
             GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
-        videoMPListAdapter = YLDVideoListAdapter()
-        findViewById<RecyclerView>(R.id.rcv_video).adapter = videoMPListAdapter
+        videoListAdapter = YLDVideoListAdapter()
+        findViewById<RecyclerView>(R.id.rcv_video).adapter = videoListAdapter
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -101,11 +102,11 @@ class ClassifyVideoYLDActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(yourDataClass: MessageWrap) {
+    fun onEvent(event: MessageWrap) {
         // Redraws the current rows without fetching again.
-        if (yourDataClass.message == "setCallPhone") {
-            LogUtils.d("update list " + yourDataClass.message)
-            videoMPListAdapter?.notifyDataSetChanged()
+        if (event.message == "setCallPhone") {
+            LogUtils.d("update list " + event.message)
+            videoListAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -132,7 +133,7 @@ class ClassifyVideoYLDActivity : BaseActivity() {
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -142,7 +143,7 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                 // Each request carries a fresh 32-character hex token.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val bean =
-                    CommonRetrofitClient(2).service.getVideoSub(params)
+                    CommonRetrofitClient(VIDEO_URL).service.getVideoSub(params)
                 if (bean.data?.cols != null) {
                     val videoSubNormal =
                         bean.data?.cols!!.filter { it.id != "318629" }
@@ -162,15 +163,15 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                             GridLayoutManager.VERTICAL,
                             false
                         )
-                    videoMPSubAdapter = YLDVideoSubAdapter()
-                    findViewById<RecyclerView>(R.id.rcv_sub).adapter = videoMPSubAdapter
+                    videoSubAdapter = YLDVideoSubAdapter()
+                    findViewById<RecyclerView>(R.id.rcv_sub).adapter = videoSubAdapter
                     // The first tab starts selected, and its id drives the first list load.
                     videoSub[0].selected = true
                     subId = videoSub[0].id
                     LogUtils.d("subid " + videoSub[0].id)
-                    videoMPSubAdapter?.setNewInstance(videoSub)
+                    videoSubAdapter?.setNewInstance(videoSub)
                     getDataList()
-                    videoMPSubAdapter?.setOnItemClickListener { adapter, view, position ->
+                    videoSubAdapter?.setOnItemClickListener { adapter, view, position ->
                         subId = videoSub[position].id
                         for (bean in videoSub) {
                             // Selection is matched by id, so exactly one tab is marked unless ids
@@ -183,13 +184,13 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                         from = 0
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         toRefreshGetData()
-                        videoMPSubAdapter?.notifyDataSetChanged()
+                        videoSubAdapter?.notifyDataSetChanged()
                     }
                 }
             } catch (e: Exception) {
                 // Only timeouts and TLS handshake failures switch to the no-network view. Other
                 // errors leave the screen as it is.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is SocketTimeoutException || e is SSLHandshakeException) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility =
                         View.GONE
                     findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
@@ -201,8 +202,8 @@ class ClassifyVideoYLDActivity : BaseActivity() {
     fun getDataList() {
         // A request still running for another tab or page is dropped, so its late reply cannot
         // change this list.
-        launch2?.cancel()
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob?.cancel()
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -213,7 +214,7 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                 params["ps"] = 10
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val bean =
-                    CommonRetrofitClient(2).service.getVideoList(params)
+                    CommonRetrofitClient(VIDEO_URL).service.getVideoList(params)
                 // The spinner is stopped before the null check so that an empty response does not
                 // leave it running.
                 if (from == 0) {
@@ -224,8 +225,7 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                 if (bean.data == null) {
                     return@launch
                 }
-                val videos: MutableList<VideoListBean.DataDTO> =
-                    bean.data as MutableList<VideoListBean.DataDTO>
+                val videos: MutableList<VideoListBean.DataDTO> = bean.data
                 // A page shorter than ps (10) is taken as the last one. For example, 7 items turn
                 // load-more off, and a full page of 10 keeps it on.
                 if (videos.size < 10) {
@@ -237,13 +237,13 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                 // already shown.
                 if (from == 0) {
                     videoList = videos
-                    (videoMPListAdapter as YLDVideoListAdapter?)?.setNewInstance(videoList)
+                    videoListAdapter?.setNewInstance(videoList)
                     findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
                 } else {
                     videoList.addAll(videos)
-                    (videoMPListAdapter as YLDVideoListAdapter?)?.setList(videoList)
+                    videoListAdapter?.setList(videoList)
                 }
-                (videoMPListAdapter as YLDVideoListAdapter).setOnItemClickListener { adapter, view, position ->
+                videoListAdapter!!.setOnItemClickListener { adapter, view, position ->
                     VideoListActivity.actionStart(
                         this@ClassifyVideoYLDActivity,
                         videoList,
@@ -261,7 +261,7 @@ class ClassifyVideoYLDActivity : BaseActivity() {
                 // Same rule as in getData: only these two errors show the no-network view, whose
                 // retry loads the same page. Otherwise a failed load-more is asked for again next
                 // time.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is SocketTimeoutException || e is SSLHandshakeException) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility =
                         View.GONE
                     findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
@@ -277,8 +277,8 @@ class ClassifyVideoYLDActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
         // These scopes are not tied to the activity, so the jobs must be cancelled here or they
         // would touch views after destroy.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnJob?.cancel()
+        pageJob?.cancel()
         super.onDestroy()
     }
 }

@@ -16,6 +16,7 @@ import com.kc.callshow.look.bean.MessageWrap
 import com.kc.callshow.look.bean.VideoListBean
 import com.kc.callshow.look.callshow.VideoListActivity
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.VIDEO_URL
 import com.kc.callshow.look.ui.base.BaseActivity
 import com.kc.callshow.look.util.LogUtils
 import com.kc.callshow.look.util.RxUtils
@@ -26,7 +27,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -52,8 +53,8 @@ class ItemVideoYLDActivity : BaseActivity() {
      */
     var from: Int = 0
     var videoList: MutableList<VideoListBean.DataDTO> = ArrayList()
-    var videoMPListAdapter: YLDVideoListAdapter? = null
-    private var launch2: Job? = null
+    var videoListAdapter: YLDVideoListAdapter? = null
+    private var pageJob: Job? = null
     override fun setLayoutId(): Int {
         return R.layout.yld_activity_item_video
     }
@@ -64,13 +65,12 @@ class ItemVideoYLDActivity : BaseActivity() {
         // Paired with unregister in onDestroy, so the activity gets "setCallPhone" events only
         // while it exists.
         EventBus.getDefault().register(this)
-        val extras = intent
-        subId = extras.getStringExtra("subid")
-        name = extras.getStringExtra("name")
+        subId = intent.getStringExtra("subid")
+        name = intent.getStringExtra("name")
         findViewById<TextView>(R.id.tv_title).text = name
         findViewById<RecyclerView>(R.id.rcv_video).layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
-        videoMPListAdapter = YLDVideoListAdapter()
-        findViewById<RecyclerView>(R.id.rcv_video).adapter = videoMPListAdapter
+        videoListAdapter = YLDVideoListAdapter()
+        findViewById<RecyclerView>(R.id.rcv_video).adapter = videoListAdapter
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -101,7 +101,7 @@ class ItemVideoYLDActivity : BaseActivity() {
     fun onEvent(event: MessageWrap) {
         if (event.message.equals("setCallPhone")) {
             LogUtils.d("update list " + event.message)
-            videoMPListAdapter?.notifyDataSetChanged()
+            videoListAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -130,7 +130,7 @@ class ItemVideoYLDActivity : BaseActivity() {
 
     private fun getDataList() {
         // The job is kept so onDestroy can cancel a request that is still running.
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params: MutableMap<String, Any> = HashMap()
                 params["a"] = "YOUR_APP_ID"
@@ -142,7 +142,7 @@ class ItemVideoYLDActivity : BaseActivity() {
                 // A fresh value for each request: a UUID with its four hyphens removed, so 32 hex
                 // characters.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val homeResult = CommonRetrofitClient(2).service.getVideoList(params)
+                val homeResult = CommonRetrofitClient(VIDEO_URL).service.getVideoList(params)
                 // Finished before the null check, so the spinner stops even when no data comes
                 // back.
                 if (from == 0)
@@ -162,16 +162,16 @@ class ItemVideoYLDActivity : BaseActivity() {
                 if (from == 0) {
                     // Page 0 replaces the list with the response list itself. Later pages are
                     // appended to it.
-                    videoList = homeResult.data as MutableList<VideoListBean.DataDTO>
-                    videoMPListAdapter?.setNewInstance(videoList)
+                    videoList = homeResult.data
+                    videoListAdapter?.setNewInstance(videoList)
                     findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
                 } else {
-                    videoList.addAll((homeResult.data as MutableList<VideoListBean.DataDTO>))
-                    videoMPListAdapter?.setList(videoList)
+                    videoList.addAll(homeResult.data)
+                    videoListAdapter?.setList(videoList)
                 }
                 // Set again after every successful page. The player receives the whole list, the
                 // tapped position and the current page, so it can go on paging.
-                videoMPListAdapter!!.setOnItemClickListener { adapter, view, position ->
+                videoListAdapter!!.setOnItemClickListener { adapter, view, position ->
                     VideoListActivity.actionStart(
                         this@ItemVideoYLDActivity, videoList, position,subId,from
                     )
@@ -186,7 +186,7 @@ class ItemVideoYLDActivity : BaseActivity() {
                 //超时异常或者SSL握手等异常
                 // The no-network view's retry loads the same page. Otherwise a failed load-more is
                 // asked for again next time.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is SocketTimeoutException || e is SSLHandshakeException) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
                 } else if (from > 0) {
@@ -198,7 +198,7 @@ class ItemVideoYLDActivity : BaseActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        launch2?.cancel()
+        pageJob?.cancel()
         super.onDestroy()
     }
 

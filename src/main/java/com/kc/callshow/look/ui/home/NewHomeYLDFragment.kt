@@ -18,12 +18,11 @@ import com.kc.callshow.look.R
 import com.kc.callshow.look.adapter.YLDVideoListAdapter
 import com.kc.callshow.look.bean.MessageWrap
 import com.kc.callshow.look.bean.VideoListBean
-import com.kc.callshow.look.bean.VideoSubBean
 import com.kc.callshow.look.callshow.LocalVideoListActivity
 import com.kc.callshow.look.callshow.VideoListActivity
 import com.kc.callshow.look.dialog.PermissionWarningDialog
-import com.kc.callshow.look.http.ApiService
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.VIDEO_URL
 import com.kc.callshow.look.ui.base.BaseFragment
 import com.kc.callshow.look.util.LogUtils
 import com.kc.callshow.look.util.isInternetAvailable
@@ -38,7 +37,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -67,7 +66,7 @@ class NewHomeYLDFragment : BaseFragment() {
       return R.layout.yld_fragment_new_home
     }
 
-    var videoMPListAdapter: YLDVideoListAdapter? = null
+    var videoListAdapter: YLDVideoListAdapter? = null
 
     var videoList = mutableListOf<VideoListBean.DataDTO>()
     /**
@@ -75,8 +74,8 @@ class NewHomeYLDFragment : BaseFragment() {
      * replaces or extends the list.
      */
     var from = 0
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var columnJob: Job? = null
+    private var pageJob: Job? = null
 
     @SuppressLint("CheckResult")
     override fun initView() {
@@ -95,8 +94,8 @@ class NewHomeYLDFragment : BaseFragment() {
             false
         )
 
-        videoMPListAdapter = YLDVideoListAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rcv_video).adapter = (videoMPListAdapter)
+        videoListAdapter = YLDVideoListAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_video).adapter = videoListAdapter
         RxUtils.doubleClick(
             requireView().findViewById<TextView>(R.id.tv_try_again),
             object : RxUtils.OnEvent {
@@ -180,17 +179,13 @@ class NewHomeYLDFragment : BaseFragment() {
      */
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val rxPermissions = RxPermissions(this)
-        val params = arrayOf(
+        RxPermissions(this).requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        rxPermissions.requestEachCombined(
-            *params
-        )
             .subscribe(object : Consumer<Permission> {
-                override fun accept(t: Permission) {
-                    if (t.granted) {
+                override fun accept(permission: Permission) {
+                    if (permission.granted) {
                         requireActivity().startActivity<LocalVideoListActivity>()
                     } else {
                         PermissionWarningDialog(requireActivity()).show()
@@ -232,7 +227,7 @@ class NewHomeYLDFragment : BaseFragment() {
     fun onEvent(event: MessageWrap) {
         if (event.message == "setCallPhone") {
             LogUtils.d("update list ${event.message}")
-            videoMPListAdapter?.notifyDataSetChanged()
+            videoListAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -265,7 +260,7 @@ class NewHomeYLDFragment : BaseFragment() {
      * page of the hot column.
      */
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -274,14 +269,12 @@ class NewHomeYLDFragment : BaseFragment() {
                 params["ps"] = 20
                 // A random UUID with its dashes removed: 36 characters become 32 hex characters.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val retrofit: CommonRetrofitClient = CommonRetrofitClient(2)
-                val service: ApiService = retrofit.service
-                var videoSubBean = service.getVideoSub(params)
+                val videoSubBean = CommonRetrofitClient(VIDEO_URL).service.getVideoSub(params)
 
                 videoSubBean.data?.cols?.filter { it.id != "318629" }
                     ?.let {
                         // Column "318629" holds its own sub-columns, searched separately
-                        val it1 = videoSubBean.data?.cols!!.filter { it.id == "318629" }[0].cols as List<VideoSubBean.DataDTO.ColsDTO>
+                        val coolCols = videoSubBean.data?.cols!!.filter { it.id == "318629" }[0].cols
                         // Matched by display name. A column missing from the response leaves its
                         // id unchanged.
                         for (bean in it) {
@@ -291,7 +284,7 @@ class NewHomeYLDFragment : BaseFragment() {
                                 subHotId = bean.id
                             }
                         }
-                        for (bean in it1) {
+                        for (bean in coolCols) {
                             if(bean.name=="炫酷"){
                                 subCoolId = bean.id
                             }
@@ -311,7 +304,7 @@ class NewHomeYLDFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 // Only a timeout or a TLS handshake failure switches to the no-network panel.
                 // Other failures leave the view as it is.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is SocketTimeoutException || e is SSLHandshakeException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility=View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility=View.VISIBLE
                 }
@@ -323,7 +316,7 @@ class NewHomeYLDFragment : BaseFragment() {
      * Loads page `from` of the hot column, 10 items per page. Requires subHotId to be set.
      */
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -331,9 +324,7 @@ class NewHomeYLDFragment : BaseFragment() {
                 params["px"] = from
                 params["ps"] = 10
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val retrofit: CommonRetrofitClient = CommonRetrofitClient(2)
-                val service: ApiService = retrofit.service
-                val videoListBean: VideoListBean = service.getVideoList(params)
+                val videoListBean = CommonRetrofitClient(VIDEO_URL).service.getVideoList(params)
 
                 // Ends the refresh or load-more animation before the body is checked, so it stops
                 // even when data is null.
@@ -342,7 +333,7 @@ class NewHomeYLDFragment : BaseFragment() {
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                videoListBean?.data?.let {
+                videoListBean.data?.let {
                     // A short page is taken as the last one. Load-more stays off until a later
                     // full page turns it back on.
                     if (it.size < 10) {
@@ -353,19 +344,19 @@ class NewHomeYLDFragment : BaseFragment() {
                     // Page 0 replaces the list and scrolls to the top. Later pages are appended to
                     // the same list.
                     if (from == 0) {
-                        videoList = it as MutableList<VideoListBean.DataDTO>
-                        videoMPListAdapter?.setNewInstance(videoList)
+                        videoList = it
+                        videoListAdapter?.setNewInstance(videoList)
                         requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
                     } else {
 
-                        videoList.addAll(it as MutableList<VideoListBean.DataDTO>)
-                        videoMPListAdapter?.setList(videoList)
+                        videoList.addAll(it)
+                        videoListAdapter?.setList(videoList)
                     }
 
                     // Set again on every response. The click hands over the whole loaded list, the
                     // tapped position, the column id and the current page, so the player can
                     // continue paging.
-                    videoMPListAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+                    videoListAdapter!!.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                             VideoListActivity.actionStart(activity!!, videoList, i, subHotId, from)
                         }
@@ -383,7 +374,7 @@ class NewHomeYLDFragment : BaseFragment() {
                 }
                 // The no-network panel's retry loads the same page. Otherwise a failed load-more is
                 // asked for again next time.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is SocketTimeoutException || e is SSLHandshakeException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility=View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility=View.VISIBLE
                 } else if (from > 0) {
@@ -399,8 +390,8 @@ class NewHomeYLDFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        launch1?.cancel()
-        launch2?.cancel()
+        columnJob?.cancel()
+        pageJob?.cancel()
         super.onDestroyView()
     }
 }
