@@ -102,7 +102,7 @@ class DialogsTest : AppTest() {
 
         var wallpapers = 0
         val wall = WallPagerDialog(activity)
-        wall.setOnBZClickLisenter { wallpapers++ }
+        wall.setOnWallpaperClickListener { wallpapers++ }
         wall.show()
         wall.findViewById<View>(R.id.tv_pre_set).performClick()
         assertEquals(1, wallpapers)

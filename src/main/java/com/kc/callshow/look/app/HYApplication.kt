@@ -53,30 +53,30 @@ class HYApplication : Application(), Application.ActivityLifecycleCallbacks {
         var CONTEXT: Context by Delegates.notNull()
     }
 
-    val PROCESSNAME = "com.kc.callshow.look"
+    val PROCESS_NAME = "com.kc.callshow.look"
     override fun onCreate() {
         super.onCreate()
-        initZMConfig()
+        initAppConfig()
     }
 
     /**
      * 应用初始化配置（仅主进程继续初始化 Koin、友盟等）
      */
-    private fun initZMConfig() {
+    private fun initAppConfig() {
         CONTEXT = applicationContext
         MMKV.initialize(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            var ps = getProcessName(this)
-            if (packageName != ps) {
+            val processName = getProcessName(this)
+            if (packageName != processName) {
                 // From Android P, processes may not share one WebView data directory, so each
                 // non-main process gets a suffix named after itself.
-                WebView.setDataDirectorySuffix(ps!!)
+                WebView.setDataDirectorySuffix(processName!!)
             }
         }
         // Other processes stop after MMKV, CONTEXT and the WebView suffix are set, so Koin, sound,
-        // Umeng and the notification only start here; PROCESSNAME must equal the process name, or
+        // Umeng and the notification only start here; PROCESS_NAME must equal the process name, or
         // the main process stops too.
-        if (!TextUtils.equals(PROCESSNAME, getProcessName(this))) {
+        if (!TextUtils.equals(PROCESS_NAME, getProcessName(this))) {
             return
         }
 
@@ -86,7 +86,7 @@ class HYApplication : Application(), Application.ActivityLifecycleCallbacks {
             modules(appModule)
         }
         SoundUtils.init(this)
-        initJLConfig()
+        saveChannel()
 
 
         // Channels ending in "lm" or equal to xxl-ks, xxl-ts or xxl-tx start Umeng at once; all
@@ -125,18 +125,17 @@ class HYApplication : Application(), Application.ActivityLifecycleCallbacks {
     /**
      * 记录渠道号
      */
-    private fun initJLConfig() {
+    private fun saveChannel() {
         MmkvUtil.set("dst_chl", ChannelUtil.getChannel(this))
 
     }
 
-    private fun getProcessName(cxt: Context): String? {
+    private fun getProcessName(context: Context): String? {
         try {
             BufferedReader(FileReader(File("/proc/self/cmdline"))).use { reader ->
-                var processNames = reader.readLine()
                 // cmdline ends in NUL bytes, which trimming every char <= ' ' removes; an empty file
                 // or read error gives null.
-                return processNames.trim { it <= ' ' }
+                return reader.readLine().trim { it <= ' ' }
             }
         } catch (throwable: Exception) {
             throwable.printStackTrace()
@@ -218,8 +217,8 @@ class HYApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     }
 
-    fun toast1(context: Context) {
-        var view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null)
+    fun showRepeatingToast(context: Context) {
+        val view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null)
         toast = Toast(context)
         toast!!.setGravity(Gravity.TOP, 0, 150)
         toast!!.duration = Toast.LENGTH_SHORT

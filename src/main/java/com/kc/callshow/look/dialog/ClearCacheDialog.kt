@@ -14,15 +14,15 @@ import com.kc.callshow.look.R
  */
 class ClearCacheDialog(private val context: Activity) : Dialog(context, R.style.UpdateDialog), View.OnClickListener {
     // 确认清除回调接口
-    interface Linsten {
+    interface Listener {
         fun onClick()
     }
 
-    private var mListener: Linsten? = null
+    private var mListener: Listener? = null
 
     // 设置接口
-    fun setSuListen(linsten: Linsten?) {
-        mListener = linsten
+    fun setSureListener(listener: Listener?) {
+        mListener = listener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

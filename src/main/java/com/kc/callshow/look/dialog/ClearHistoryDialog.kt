@@ -25,11 +25,11 @@ class ClearHistoryDialog(private val activity: Activity) : Dialog(activity, R.st
 
     private fun initView() {
         // Each button gets its own listener instance, and the view id picks the action.
-        findViewById<View>(R.id.cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.cancel).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.sure).setOnClickListener(ClickListener())
     }
 
-    private inner class mClickListener : View.OnClickListener {
+    private inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             val id = v.id
             if (id == R.id.cancel) {

@@ -7,19 +7,19 @@ import android.widget.TextView
 import com.kc.callshow.look.R
 
 /**
- * A general tip dialog. An empty title hides the title view. isShowCancle = false hides Cancel. A
+ * A general tip dialog. An empty title hides the title view. isShowCancel = false hides Cancel. A
  * null mConfirm keeps the confirm text from the layout.
  */
 class CommonTipDialogSL(
     context: Context,
     private var mTitle: String,
     private var mContent: String,
-    private var isShowCancle: Boolean = true,
+    private var isShowCancel: Boolean = true,
     private var mConfirm: String? = null
 ) : BaseDialog(context) {
 
     var onClickListen: OnClickListen? = null
-    var onClickCancleListen: OnCancleClickListen? = null
+    var onClickCancelListen: OnCancelClickListen? = null
 
 
     /**
@@ -36,20 +36,19 @@ class CommonTipDialogSL(
     override fun setWidthScale(): Float {
         return 0.8f
     }
-    private val contentViewId: Int = R.layout.dialog_common_tip
     override fun getContentViewId(): Int {
-        return contentViewId
+        return R.layout.dialog_common_tip
     }
 
     override fun init() {
         // Each button calls its own listener, if one is set, and then closes. The listener runs
         // before dismiss.
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
-            onClickCancleListen?.onClickCancle()
+            onClickCancelListen?.onClickCancel()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            onClickListen?.onClickConfrim()
+            onClickListen?.onClickConfirm()
             dismiss()
         }
         // An empty title is hidden in init and not shown as blank space.
@@ -59,7 +58,7 @@ class CommonTipDialogSL(
             findViewById<TextView>(R.id.tv_title).text = mTitle
         }
         findViewById<TextView>(R.id.tv_content).text = mContent
-        if (!isShowCancle) {
+        if (!isShowCancel) {
             findViewById<TextView>(R.id.tv_cancle).visibility = View.GONE
         }
         mConfirm?.let {
@@ -87,16 +86,16 @@ class CommonTipDialogSL(
         this.onClickListen = onClickListen
     }
 
-    fun setCancleListen(onClickListen: OnCancleClickListen) {
-        this.onClickCancleListen = onClickListen
+    fun setCancelListen(onClickListen: OnCancelClickListen) {
+        this.onClickCancelListen = onClickListen
     }
 
     interface OnClickListen {
-        fun onClickConfrim()
+        fun onClickConfirm()
     }
 
-    interface OnCancleClickListen {
-        fun onClickCancle()
+    interface OnCancelClickListen {
+        fun onClickCancel()
     }
 
 }

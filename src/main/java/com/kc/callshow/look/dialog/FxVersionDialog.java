@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -24,15 +23,14 @@ import java.io.File;
 public class FxVersionDialog extends Dialog {
     private TextView mBtNoUpdate;
     private TextView mBtUpdate;
-    private ImageView mxVersions = null;
-    String version, description, statu;
+    private ImageView mClose = null;
+    String version, description, mustUpdate;
     private Activity context;
     private Listener mListener;
     private String mPath;
-    private Window mDialogWindow;
-    private TextView mBbjsVrtsions, mView2;
-    private LinearLayout mLinearLayout;
-    private ProgressBar numberProgressPar;
+    private TextView mDescription, mProgressText;
+    private LinearLayout mButtons;
+    private ProgressBar mProgressBar;
     File saveDir = null;
     String apkUrl;
 
@@ -44,12 +42,12 @@ public class FxVersionDialog extends Dialog {
         void onClick(View view);
     }
 
-    public FxVersionDialog(@NonNull Activity context, String version, String description, String url, String statu) {
+    public FxVersionDialog(@NonNull Activity context, String version, String description, String url, String mustUpdate) {
         super(context, R.style.UpdateDialog);
         this.context = context;
         this.version = version;
         this.description = description;
-        this.statu = statu;
+        this.mustUpdate = mustUpdate;
         this.apkUrl = url;
     }
 
@@ -66,12 +64,12 @@ public class FxVersionDialog extends Dialog {
     private void initView() {
         mBtUpdate = findViewById(R.id.gx_versions);
         mBtNoUpdate = findViewById(R.id.nogx_versions);
-        mxVersions = findViewById(R.id.x_versions);
-        mBbjsVrtsions = findViewById(R.id.bbjs_vrtsions);
-        numberProgressPar = findViewById(R.id.numberProgressPar);
-        mLinearLayout = findViewById(R.id.mLinearLayout);
-        mView2 = findViewById(R.id.mView2);
-        mBbjsVrtsions.setText(description);
+        mClose = findViewById(R.id.x_versions);
+        mDescription = findViewById(R.id.bbjs_vrtsions);
+        mProgressBar = findViewById(R.id.numberProgressPar);
+        mButtons = findViewById(R.id.mLinearLayout);
+        mProgressText = findViewById(R.id.mView2);
+        mDescription.setText(description);
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,10 +77,9 @@ public class FxVersionDialog extends Dialog {
             }
         });
         // remove a previously downloaded apk with the same file name
-        int positions = apkUrl.lastIndexOf("/");
-        String path = apkUrl.substring(positions + 1, apkUrl.length());
-        File file12 = new File(Environment.getExternalStorageDirectory() + "/xiya/" + path);
-        RecursionDeleteFile(file12);
+        String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
+        File oldApk = new File(Environment.getExternalStorageDirectory() + "/xiya/" + fileName);
+        deleteRecursively(oldApk);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             mPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
             saveDir = new File(mPath);
@@ -90,7 +87,7 @@ public class FxVersionDialog extends Dialog {
             ToastUtils.showShort("SDCard不存在或者写保护");
 
         }
-        mxVersions.setOnClickListener(new View.OnClickListener() {
+        mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -104,8 +101,8 @@ public class FxVersionDialog extends Dialog {
                     return;
                 }
                 ToastUtils.showShort("开始下载");
-                numberProgressPar.setVisibility(View.VISIBLE);
-                mLinearLayout.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.VISIBLE);
+                mButtons.setVisibility(View.GONE);
                 downLoadApk();
             }
         });
@@ -122,17 +119,17 @@ public class FxVersionDialog extends Dialog {
 
                     @Override
                     public void onComplete(String path) {
-                        mView2.setText("升级中(100%)");
-                        numberProgressPar.setProgress(100);
+                        mProgressText.setText("升级中(100%)");
+                        mProgressBar.setProgress(100);
                         InstallUtils.installAPK(context, path, new InstallUtils.InstallCallBack() {
                             @Override
                             public void onSuccess() {
-                                if ("false".equals(statu)) {
+                                if ("false".equals(mustUpdate)) {
                                     dismiss();
                                 } else {
-                                    mView2.setText("");
-                                    numberProgressPar.setVisibility(View.GONE);
-                                    mLinearLayout.setVisibility(View.VISIBLE);
+                                    mProgressText.setText("");
+                                    mProgressBar.setVisibility(View.GONE);
+                                    mButtons.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -140,9 +137,9 @@ public class FxVersionDialog extends Dialog {
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());
                                 ToastUtils.showShort("安装失败");
-                                mView2.setText("");
-                                numberProgressPar.setVisibility(View.GONE);
-                                mLinearLayout.setVisibility(View.VISIBLE);
+                                mProgressText.setText("");
+                                mProgressBar.setVisibility(View.GONE);
+                                mButtons.setVisibility(View.VISIBLE);
 
                             }
                         });
@@ -150,14 +147,14 @@ public class FxVersionDialog extends Dialog {
 
                     @Override
                     public void onLoading(long total, long current) {
-                        mView2.setText("升级中(" + (int) (current * 100 / total) + "%)");
-                        numberProgressPar.setProgress((int) (current * 100 / total));
+                        mProgressText.setText("升级中(" + (int) (current * 100 / total) + "%)");
+                        mProgressBar.setProgress((int) (current * 100 / total));
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        numberProgressPar.setVisibility(View.GONE);
-                        mLinearLayout.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.GONE);
+                        mButtons.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -168,7 +165,7 @@ public class FxVersionDialog extends Dialog {
     }
 
 
-    public void RecursionDeleteFile(File file) {
+    public void deleteRecursively(File file) {
         if (file.isFile()) {
             file.delete();
             return;
@@ -180,7 +177,7 @@ public class FxVersionDialog extends Dialog {
                 return;
             }
             for (File childFiles : childFile) {
-                RecursionDeleteFile(childFiles);
+                deleteRecursively(childFiles);
             }
             file.delete();
         }

@@ -43,7 +43,7 @@ class LogoutDialog(context: Context, private var step: Int) : BaseDialog(context
     /**
      * The listener is read at click time, so it can be set after construction.
      */
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import com.kc.callshow.look.R;
 
 public class WallPagerDialog extends BaseDialog {
-    public interface OnBZClickLisenter {
-        void onBzClick();
+    public interface OnWallpaperClickListener {
+        void onWallpaperClick();
     }
 
-    private OnBZClickLisenter onBZClickLisenter;
+    private OnWallpaperClickListener onWallpaperClickListener;
 
-    public void setOnBZClickLisenter(OnBZClickLisenter onBZClickLisenter) {
-        this.onBZClickLisenter = onBZClickLisenter;
+    public void setOnWallpaperClickListener(OnWallpaperClickListener onWallpaperClickListener) {
+        this.onWallpaperClickListener = onWallpaperClickListener;
     }
 
     public WallPagerDialog(@NonNull Context context) {
@@ -27,19 +27,19 @@ public class WallPagerDialog extends BaseDialog {
 
     @Override
     protected void init() {
-        ImageView imageView = (ImageView) findViewById(R.id.iv_pre_cancle);
+        ImageView imageView = findViewById(R.id.iv_pre_cancle);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        TextView tvSet = (TextView) findViewById(R.id.tv_pre_set);
+        TextView tvSet = findViewById(R.id.tv_pre_set);
         tvSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onBZClickLisenter != null) {
-                    onBZClickLisenter.onBzClick();
+                if (onWallpaperClickListener != null) {
+                    onWallpaperClickListener.onWallpaperClick();
                 }
                 dismiss();
             }

@@ -16,24 +16,24 @@ class AppSizeUtils private constructor() {
         /**
          * oldVersion是否小于newVersion
          */
-        fun isUpdata(oldVersion: String?, newVersion: String?): Boolean {
+        fun isUpdate(oldVersion: String?, newVersion: String?): Boolean {
             if (oldVersion == null || newVersion == null) {
                 return false
             }
             // Segments are compared as integers, so "1.10" is newer than "1.9". A non-numeric
             // segment throws NumberFormatException.
-            val arr1 = oldVersion.split("\\.".toRegex()).toTypedArray()
-            val arr2 = newVersion.split("\\.".toRegex()).toTypedArray()
+            val oldParts = oldVersion.split("\\.".toRegex()).toTypedArray()
+            val newParts = newVersion.split("\\.".toRegex()).toTypedArray()
             // Only newVersion's segment count drives the loop, so "1.2.1" against "1.2" returns
             // false. Equal versions also return false.
-            for (i in arr2.indices) {
+            for (i in newParts.indices) {
                 // 旧版本号段数不足时按0处理
-                val i1 = if (i < arr1.size) arr1[i].toInt() else 0
-                val i2 = arr2[i].toInt()
-                if (i2 > i1) {
+                val oldPart = if (i < oldParts.size) oldParts[i].toInt() else 0
+                val newPart = newParts[i].toInt()
+                if (newPart > oldPart) {
                     return true
                 }
-                if (i2 < i1) {
+                if (newPart < oldPart) {
                     return false
                 }
             }
@@ -46,7 +46,7 @@ class AppSizeUtils private constructor() {
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 cacheSize += getFolderSize(context.externalCacheDir)
             }
-            return getFormateSize(cacheSize)
+            return getFormatSize(cacheSize)
         }
 
         /**
@@ -55,7 +55,7 @@ class AppSizeUtils private constructor() {
          * @param cacheSize
          * @return
          */
-        fun getFormateSize(cacheSize: Long): String {
+        fun getFormatSize(cacheSize: Long): String {
             // Each step divides by 1024 and stops at the first unit whose value is below 1. For
             // example, 1536 bytes gives "1.50KB".
             var size = cacheSize.toDouble()

@@ -58,9 +58,9 @@ class CallHistoryActivity : BaseActivity() {
             if (canEdit) {
                 //点击后应变为删除
                 canEdit = false
-                getEdit()
+                startEdit()
             } else {
-                getDelete()
+                confirmDelete()
             }
         }
     }
@@ -107,19 +107,19 @@ class CallHistoryActivity : BaseActivity() {
             it.setOnCheckBoxClickListener(object : HistoryAdapter.OnCheckBoxClickListener {
                 override fun onItemClick(id: String, checkbox: CheckBox?) {
                     var canDel = false // 设置是否可以删除的标志变量
-                    var choosedGoodsIds = ""
+                    var checkedIds = ""
 
-                    Log.e("historyIds", "" + id.toString())
-                    for (mBean in mHistoryList) {
-                        if (mBean.isSelected) {
+                    Log.e("historyIds", "" + id)
+                    for (bean in mHistoryList) {
+                        if (bean.isSelected) {
                             canDel = true // 如果有选中的id，则将canDel标志变量设为true
-                            if (TextUtils.isEmpty(choosedGoodsIds)) {
-                                choosedGoodsIds += id
-                                Log.e("historyIds111", choosedGoodsIds)
+                            if (TextUtils.isEmpty(checkedIds)) {
+                                checkedIds += id
+                                Log.e("historyIds111", checkedIds)
 
                             } else {
-                                choosedGoodsIds += ",${id}"
-                                Log.e("goodsIds222", choosedGoodsIds)
+                                checkedIds += ",${id}"
+                                Log.e("goodsIds222", checkedIds)
 
                             }
                         }
@@ -145,7 +145,7 @@ class CallHistoryActivity : BaseActivity() {
         }
     }
 
-    fun getNotifi() {
+    fun notifyRows() {
         adapter?.let {
             // Rebinds every row after the adapter's canEdit changes.
             it.notifyItemRangeChanged(0, mHistoryList.size)
@@ -169,9 +169,8 @@ class CallHistoryActivity : BaseActivity() {
     }
 
     private fun toDelete(ids: String) {
-        var deleteIds = ids
-        if (!TextUtils.isEmpty(deleteIds)) {
-            for (id in deleteIds.split(",")) {
+        if (!TextUtils.isEmpty(ids)) {
+            for (id in ids.split(",")) {
                 // The trailing comma leaves an empty last piece, which is skipped.
                 if (!TextUtils.isEmpty(id)) {
                     findViewById<TextView>(R.id.tv_edit).isEnabled = false
@@ -197,17 +196,17 @@ class CallHistoryActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun getEdit() {
+    private fun startEdit() {
         // Stays disabled until a checkbox enables it.
         findViewById<TextView>(R.id.tv_edit).isEnabled = false
         findViewById<TextView>(R.id.tv_edit).text = "删除"
         // canEdit is already false here, so the adapter receives false when selection starts.
         setCanEdit(canEdit)
-        getNotifi()
+        notifyRows()
     }
 
 
-    private fun getDelete() {
+    private fun confirmDelete() {
         // Items are deleted only from the dialog's sure callback.
         val dialog = ClearHistoryDialog(this)
         dialog.setOnSelectButtonListener(object : ClearHistoryDialog.OnSelectButtonListener {

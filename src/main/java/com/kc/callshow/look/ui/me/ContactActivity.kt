@@ -53,10 +53,9 @@ class ContactActivity : BaseActivity() {
 
         RxUtils.doubleClick(findViewById(R.id.tv_qq_enter), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val mClipData = ClipData.newPlainText("Label", "123456789")
+                val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // 将ClipData内容放到系统剪贴板里。
-                cm.setPrimaryClip(mClipData)
+                clipboard.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))
                 Toast.makeText(this@ContactActivity.application, "复制成功", Toast.LENGTH_SHORT).show()
             }
 

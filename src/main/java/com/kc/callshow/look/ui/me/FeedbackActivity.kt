@@ -3,6 +3,7 @@ package com.kc.callshow.look.ui.me
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -35,8 +36,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     private var mDialog: Dialog? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        var layouts=findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtil.setPaddingSmart(this,layouts)
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.darkMode(this,false)
         tv_title.text="意见反馈"
         iv_back.setOnClickListener{
@@ -125,7 +125,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
                 ToastUtils.showShort("反馈内容或者联系人不能为空")
             } else {
                 if (et_phone.getText().toString().length == 11) {
-                    var bean=FeedbackBean()
+                    val bean=FeedbackBean()
                     bean.appSource="kkldx"
                     bean.appVersion=AppUtils.getAppVersionName()
                     bean.deviceId=DeviceUtils.getUniqueDeviceId()
@@ -162,11 +162,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             mDialog!!.dismiss()
         }
         mDialog!!.findViewById<View>(R.id.tv_copy).setOnClickListener(View.OnClickListener {
-            // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-            val systemService = getSystemService("clipboard")
-            var clipboardManager = systemService as ClipboardManager
-            var clip = ClipData.newPlainText("Label", "123456789")
-            clipboardManager.setPrimaryClip(clip)  /**把数据集设置（复制）到剪贴板*/
+            val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))  /**把数据集设置（复制）到剪贴板*/
             Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
         })
         mDialog!!.setCanceledOnTouchOutside(true)

@@ -44,8 +44,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class MineActivity : BaseVMActivity<MainViewModel>() {
     var deleteUserDialog: ClearInfroDialog? = null
-    var unRegistAccountDialog: LogoutDialog? = null
-    private var unRegistAccountDialogTwo: LogoutDialog? = null
+    var unregisterDialog: LogoutDialog? = null
+    private var unregisterConfirmDialog: LogoutDialog? = null
     private var versionDialog: FxVersionDialog? = null
     override fun setLayoutId(): Int {
         return R.layout.ac_mine
@@ -56,9 +56,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top))
         StatusBarUtil.darkMode(this, true)
         //清除缓存
-        val cacheSize = AppSizeUtils.getCacheSize(this)
-        val tvSzQchc = findViewById<TextView>(R.id.iv_sz_qchc)
-        tvSzQchc.text = cacheSize
+        findViewById<TextView>(R.id.iv_sz_qchc).text = AppSizeUtils.getCacheSize(this)
         //版本号
         val tvUpdate = findViewById<TextView>(R.id.iv_update_right)
         tvUpdate.text = "V " + AppUtils.getAppVersionName()
@@ -92,13 +90,11 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
                     return
                 }
                 val clearCacheDialog = ClearCacheDialog(this@MineActivity)
-                clearCacheDialog.setSuListen(object : ClearCacheDialog.Linsten {
+                clearCacheDialog.setSureListener(object : ClearCacheDialog.Listener {
                     override fun onClick() {
                         // The label is re-read after clearing so it shows what is actually left.
                         AppSizeUtils.clearCache(this@MineActivity)
-                        val cacheSize = AppSizeUtils.getCacheSize(this@MineActivity)
-                        val tvSzQchc = findViewById<TextView>(R.id.iv_sz_qchc)
-                        tvSzQchc.text = cacheSize
+                        findViewById<TextView>(R.id.iv_sz_qchc).text = AppSizeUtils.getCacheSize(this@MineActivity)
                     }
                 })
                 clearCacheDialog.show()
@@ -119,16 +115,16 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
         RxUtils.doubleClick(findViewById(R.id.rl_delete), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The dialog is created once and reused; the listener is set again on every click.
-                if (unRegistAccountDialog == null) {
-                    unRegistAccountDialog = LogoutDialog(this@MineActivity,0)
+                if (unregisterDialog == null) {
+                    unregisterDialog = LogoutDialog(this@MineActivity,0)
                 }
-                unRegistAccountDialog!!.setSurekListen(object : LogoutDialog.OnClickListen {
+                unregisterDialog!!.setSureListen(object : LogoutDialog.OnClickListen {
                     override fun onClickAgree() {
                         // Unregistering takes two confirms: dialog type 0 leads to dialog type 1.
-                        showUnRegistAccoutTwo()
+                        showUnregisterConfirm()
                     }
                 })
-                unRegistAccountDialog!!.show()
+                unregisterDialog!!.show()
             }
 
         })
@@ -143,7 +139,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
                     override fun onClickSure() {
                         Toast.makeText(this@MineActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT)
                             .show()
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        mHandler.postDelayed(mWipeAndExitTask, 3000)
                     }
                 })
                 deleteUserDialog!!.show()
@@ -154,25 +150,25 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
     /**
      * Bound to the main looper, so the delayed wipe and activity closing run on the UI thread.
      */
-    var mHandler2 = Handler(Looper.getMainLooper())
-    fun showUnRegistAccoutTwo() {
-        if (unRegistAccountDialogTwo == null) {
-            unRegistAccountDialogTwo = LogoutDialog(this, 1)
+    var mHandler = Handler(Looper.getMainLooper())
+    fun showUnregisterConfirm() {
+        if (unregisterConfirmDialog == null) {
+            unregisterConfirmDialog = LogoutDialog(this, 1)
         }
-        unRegistAccountDialogTwo!!.setSurekListen(object : LogoutDialog.OnClickListen {
+        unregisterConfirmDialog!!.setSureListen(object : LogoutDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@MineActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT)
                     .show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                mHandler.postDelayed(mWipeAndExitTask, 3000)
             }
         })
-        unRegistAccountDialogTwo!!.show()
+        unregisterConfirmDialog!!.show()
     }
 
     private fun deleteAllLocalData() {
         // Both confirm dialogs post the same task; clearing the queue first means a second queued
         // copy cannot run the wipe again.
-        mHandler2.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         MmkvUtil.set("permission", 0L)
         AppConfig.saveAgreement(false)
         SPUtils.getInstance().put("push", false)
@@ -230,7 +226,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
      * Runs 3000 ms after a confirm, matching the "3s" toast: local data is wiped before every
      * activity is closed.
      */
-    val mGoUnlockTask: Runnable = Runnable {
+    val mWipeAndExitTask: Runnable = Runnable {
         deleteAllLocalData()
         ActivityUtil.getInstance().popAllActivity()
     }
@@ -254,9 +250,9 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
                         // With status 1 but no versionId, nothing is shown.
                         if (update != null && update.versionId != null) {
                             val versionName = AppUtils.getAppVersionName()
-                            // A dialog appears only when isUpdata reports the server version as
+                            // A dialog appears only when isUpdate reports the server version as
                             // newer than the installed one.
-                            if (AppSizeUtils.isUpdata(versionName, update.versionId!!)) {
+                            if (AppSizeUtils.isUpdate(versionName, update.versionId!!)) {
                                 versionDialog = FxVersionDialog(
                                     this@MineActivity,
                                     update.versionId!!,

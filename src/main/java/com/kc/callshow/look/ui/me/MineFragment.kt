@@ -2,7 +2,6 @@ package com.kc.callshow.look.ui.me
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import com.kc.callshow.look.R
 import com.kc.callshow.look.callshow.LocalVideoListActivity
@@ -68,7 +67,7 @@ class MineFragment : BaseFragment() {
 
                     MobclickAgent.onEvent(context, "yhxy")
 
-                    WebviewHelper.showWeb1(
+                    WebviewHelper.showAgreement(
                         context,
                         "user_agreement",
                         "用户协议"
@@ -84,7 +83,7 @@ class MineFragment : BaseFragment() {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(context, "ysxy")
 
-                    WebviewHelper.showWeb1(
+                    WebviewHelper.showAgreement(
                         context,
                         "privacy_agreement",
                         "隐私协议"
@@ -100,7 +99,7 @@ class MineFragment : BaseFragment() {
 
                     // The analytics event is logged before the screen starts, so a tap is counted
                     // even if the activity fails to open.
-                    MobclickAgent.onEvent(getActivity() as Context?, "gywm")
+                    MobclickAgent.onEvent(activity, "gywm")
 
                     startActivity<AboutUsActivity>()
 
@@ -111,7 +110,7 @@ class MineFragment : BaseFragment() {
         RxUtils.doubleClick(requireView().findViewById(R.id.rl_yjfk_mine),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    MobclickAgent.onEvent(getActivity() as Context?, "yjfk")
+                    MobclickAgent.onEvent(activity, "yjfk")
                     startActivity<FeedbackActivity>()
                 }
 
@@ -123,7 +122,7 @@ class MineFragment : BaseFragment() {
                 override fun onEventClick() {
                     // requireContext() throws when detached, unlike the nullable context passed
                     // for the agreement pages above.
-                    WebviewHelper.showWeb1(
+                    WebviewHelper.showAgreement(
                         requireContext(),
                         "sdk_list_agreement",
                         "第三方SDK列表"
@@ -136,7 +135,7 @@ class MineFragment : BaseFragment() {
         RxUtils.doubleClick(requireView().findViewById(R.id.rl_detailed),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    WebviewHelper.showWeb1(
+                    WebviewHelper.showAgreement(
                         requireContext(),
                         "detailed_list_agreement",
                         "收集个人信息明示清单"
@@ -147,7 +146,6 @@ class MineFragment : BaseFragment() {
             })
     }
 
-    val PROTECT = 2
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         // The flag is saved before the result arrives, so the system prompt appears at most once

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Shows a web page full screen under its title. showWeb1 finds an agreement page's address by its
+ * Shows a web page full screen under its title. showAgreement finds an agreement page's address by its
  * key in the backend's agreement config.
  */
 object WebviewHelper {
@@ -43,7 +43,7 @@ object WebviewHelper {
         dialog.show()
     }
 
-    fun showWeb1(context: Context?, key: String, title: String) {
+    fun showAgreement(context: Context?, key: String, title: String) {
         CoroutineScope(Dispatchers.Main).launch {
             val url = try {
                 withContext(Dispatchers.IO) {
