@@ -78,12 +78,12 @@ class TranslationTest : AppTest() {
     fun theLanguagesReachTheirObserverAndAnUnreachableServerReportsAnError() {
         val model = org.koin.core.context.GlobalContext.get().get<TranslationViewModel>()
         val sizes = mutableListOf<Int>()
-        model.tanslations.observeForever { sizes.add(it.size) }
+        model.translations.observeForever { sizes.add(it.size) }
         model.getTranslations()
         assertEquals(listOf(22), sizes)
         StubServers.unreachable {
             model.getTranslation("t", HashMap(), MultipartBody.Part.createFormData("image", "a.jpg", ByteArray(1).toRequestBody()))
-            StubServers.waitFor { model.tanslationsError.value == true }
+            StubServers.waitFor { model.translationsError.value == true }
         }
     }
 

@@ -7,10 +7,10 @@ import com.kc.callshow.look.repository.datasource.RemoteDataSource
 
 class MainRepository(private val mainDatasource: RemoteDataSource) {
     /**
-     * Delegates to getUpdateStatu; only response code 200 gives UpdateBean, anything else
+     * Delegates to getUpdateStatus; only response code 200 gives UpdateBean, anything else
      * ResultData.Error.
      */
     suspend fun getUpdate(body: UpdateRequest): ResultData<UpdateBean> {
-        return mainDatasource.getUpdateStatu(body)
+        return mainDatasource.getUpdateStatus(body)
     }
 }

@@ -9,15 +9,15 @@ import java.util.HashMap
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class SLTranslationRepository(private val cameraRepositor: RemoteDataSource) {
+class SLTranslationRepository(private val dataSource: RemoteDataSource) {
 
 
     /**
      * Token, form fields and image part pass through unchanged; unlike the other calls, success
      * here means response code 0.
      */
-    suspend fun getTranslation(access_token: String, mRequstBody:HashMap<String, RequestBody>, request_img_part: MultipartBody.Part): ResultData<TranslationResponse> {
-        return cameraRepositor.getTranslation(access_token,mRequstBody,request_img_part)
+    suspend fun getTranslation(accessToken: String, requestBody: HashMap<String, RequestBody>, imagePart: MultipartBody.Part): ResultData<TranslationResponse> {
+        return dataSource.getTranslation(accessToken, requestBody, imagePart)
     }
 
 }

@@ -6,6 +6,7 @@ import com.kc.callshow.look.bean.TokenBean
 import com.kc.callshow.look.bean.UpdateBean
 import com.kc.callshow.look.bean.UpdateRequest
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.NEW_URL
 import com.kc.callshow.look.ui.translation.TranslationResponse
 import com.kc.callshow.look.util.ObjectUtils
 import com.kc.callshow.look.util.safeApiCall
@@ -23,7 +24,7 @@ class RemoteDataSource {
         requestFeedback(bean)
     }
     private suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
-        val response = CommonRetrofitClient(1).service.getFeedResult(bean)
+        val response = CommonRetrofitClient(NEW_URL).service.getFeedResult(bean)
         // Only 200 is success; otherwise the server message goes into an IOException inside
         // ResultData.Error.
         return if (response.code == 200) {
@@ -34,11 +35,11 @@ class RemoteDataSource {
     }
 
     //获取更新状态
-    suspend fun getUpdateStatu(body: UpdateRequest)= safeApiCall {
-        updateStatu(body)
+    suspend fun getUpdateStatus(body: UpdateRequest)= safeApiCall {
+        updateStatus(body)
     }
-    private suspend fun updateStatu(body: UpdateRequest): ResultData<UpdateBean> {
-        val response = CommonRetrofitClient(1).service.getUpdate(body)
+    private suspend fun updateStatus(body: UpdateRequest): ResultData<UpdateBean> {
+        val response = CommonRetrofitClient(NEW_URL).service.getUpdate(body)
         // Same rule as feedback: code 200 gives the update data, any other code an Error with the
         // message.
         return if (response.code == 200) {
@@ -49,7 +50,7 @@ class RemoteDataSource {
     }
 
     //翻译
-    suspend fun getTranslation(access_token: String, mRequstBody:HashMap<String, RequestBody>, request_img_part: MultipartBody.Part)= safeApiCall { CommonRetrofitClient(1).service.getTranslation(access_token,mRequstBody,request_img_part).run {
+    suspend fun getTranslation(accessToken: String, requestBody: HashMap<String, RequestBody>, imagePart: MultipartBody.Part)= safeApiCall { CommonRetrofitClient(NEW_URL).service.getTranslation(accessToken, requestBody, imagePart).run {
         // This service reports success as code 0, not 200; any other code returns the server
         // message as ErrorMessage, and a failed request an Error.
         when {
@@ -70,7 +71,7 @@ class RemoteDataSource {
         token(map)
     }
     private suspend fun token(map: Map<String, Any>): ResultData<TokenBean> {
-        val response = CommonRetrofitClient(1).service.getToken(map)
+        val response = CommonRetrofitClient(NEW_URL).service.getToken(map)
         // Same 200 check; a failed token request carries the server message in the IOException.
         return if (response.code == 200) {
             ResultData.Success(data = response.data)

@@ -20,19 +20,19 @@ class JSMortgageMonthAdapter :
         // "3500.00".
         holder.setText(
             R.id.tv_month_pay,
-            String.format("%.2f", item.monthlyPayment * 10000).toString()
+            String.format("%.2f", item.monthlyPayment * 10000)
         )
         holder.setText(
             R.id.tv_local_pay,
-            String.format("%.2f", item.principal * 10000).toString()
+            String.format("%.2f", item.principal * 10000)
         )
         holder.setText(
             R.id.tv_extra_pay,
-            String.format("%.2f", item.interest * 10000).toString()
+            String.format("%.2f", item.interest * 10000)
         )
         holder.setText(
             R.id.tv_last_pay,
-            String.format("%.2f", item.remainingLoan * 10000).toString()
+            String.format("%.2f", item.remainingLoan * 10000)
         )
     }
 }

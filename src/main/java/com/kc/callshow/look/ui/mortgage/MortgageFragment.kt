@@ -26,9 +26,9 @@ class MortgageFragment : BaseFragment() {
      * the others. Each one changes only through its own tab's RadioGroup, and the starting value
      * matches the rb_way_one branch.
      */
-    private var way1 = "等额本息"
-    private var way2 = "等额本息"
-    private var way3 = "等额本息"
+    private var businessWay = "等额本息"
+    private var fundWay = "等额本息"
+    private var combinationWay = "等额本息"
 
     override fun initView() {
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl_mortgage_top))
@@ -43,20 +43,20 @@ class MortgageFragment : BaseFragment() {
             // repeats the same highlight. Tapping the tab that is already current fires no page
             // change, so this handler must apply the highlight itself.
             requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 0
-            updateDefault()
+            resetTabs()
             requireView().findViewById<TextView>(R.id.mor_btn_business).setBackgroundResource(R.drawable.bt_tab)
             requireView().findViewById<TextView>(R.id.mor_btn_business).setTextColor(resources.getColor(R.color.color_484848))
         }
         requireView().findViewById<TextView>(R.id.mor_btn_provident_fund).setOnClickListener {
             requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-            updateDefault()
+            resetTabs()
             requireView().findViewById<TextView>(R.id.mor_btn_provident_fund).setBackgroundResource(R.drawable.bt_tab)
             requireView().findViewById<TextView>(R.id.mor_btn_provident_fund).setTextColor(resources.getColor(R.color.color_484848))
         }
 
         requireView().findViewById<TextView>(R.id.mor_btn_combination).setOnClickListener {
             requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 2
-            updateDefault()
+            resetTabs()
             requireView().findViewById<TextView>(R.id.mor_btn_combination).setBackgroundResource(R.drawable.bt_tab)
             requireView().findViewById<TextView>(R.id.mor_btn_combination).setTextColor(resources.getColor(R.color.color_484848))
         }
@@ -64,79 +64,79 @@ class MortgageFragment : BaseFragment() {
         val inflater = LayoutInflater.from(requireActivity())
         // All three pages are built once here with no parent and reused for the fragment's
         // lifetime. A null root means the layouts' own root layout_ attributes are not applied.
-        val tab01 = inflater.inflate(R.layout.layout_mortgage_business, null)
-        val tab02 = inflater.inflate(R.layout.layout_mortgage_provident_fund, null)
-        val tab03 = inflater.inflate(R.layout.layout_mortgage_combination, null)
+        val businessPage = inflater.inflate(R.layout.layout_mortgage_business, null)
+        val fundPage = inflater.inflate(R.layout.layout_mortgage_provident_fund, null)
+        val combinationPage = inflater.inflate(R.layout.layout_mortgage_combination, null)
 
-        tab01.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { _, i ->
+        businessPage.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { _, i ->
             when (i) {
                 R.id.rb_way_one -> {
-                    way1 = "等额本息"
+                    businessWay = "等额本息"
                 }
                 R.id.rb_way_two -> {
-                    way1 = "等额本金"
+                    businessWay = "等额本金"
                 }
             }
         }
 
-        tab02.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { _, i ->
+        fundPage.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { _, i ->
             when (i) {
                 R.id.rb_way_one -> {
-                    way2 = "等额本息"
+                    fundWay = "等额本息"
                 }
                 R.id.rb_way_two -> {
-                    way2 = "等额本金"
+                    fundWay = "等额本金"
                 }
             }
         }
 
-        tab03.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { _, i ->
+        combinationPage.findViewById<RadioGroup>(R.id.rb_way).setOnCheckedChangeListener { _, i ->
             when (i) {
                 R.id.rb_way_one -> {
-                    way3 = "等额本息"
+                    combinationWay = "等额本息"
                 }
                 R.id.rb_way_two -> {
-                    way3 = "等额本金"
+                    combinationWay = "等额本金"
                 }
             }
         }
 
-        RxUtils.doubleClick(tab01.findViewById(R.id.bt_start_1), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(businessPage.findViewById(R.id.bt_start_1), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                if (tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString().isEmpty()) {
+                if (businessPage.findViewById<EditText>(R.id.et_mor_amount).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入贷款金额！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString().isEmpty()) {
+                if (businessPage.findViewById<EditText>(R.id.et_mor_rate).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // An empty term and a term of exactly "0" are both treated as missing.
-                if (tab01.findViewById<EditText>(R.id.et_mor_time).text.toString().isEmpty() || tab01.findViewById<EditText>(R.id.et_mor_time).text.toString() == "0") {
+                if (businessPage.findViewById<EditText>(R.id.et_mor_time).text.toString().isEmpty() || businessPage.findViewById<EditText>(R.id.et_mor_time).text.toString() == "0") {
                     Toast.makeText(requireActivity(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Both parse steps below run only after every field has passed isNumber. Moving a
                 // range check above this block would parse text that was never checked.
-                if (!CheckNum.isNumber(tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString()) || !CheckNum.isNumber(
-                        tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString()
-                    ) || !CheckNum.isNumber(tab01.findViewById<EditText>(R.id.et_mor_time).text.toString())
+                if (!CheckNum.isNumber(businessPage.findViewById<EditText>(R.id.et_mor_amount).text.toString()) || !CheckNum.isNumber(
+                        businessPage.findViewById<EditText>(R.id.et_mor_rate).text.toString()
+                    ) || !CheckNum.isNumber(businessPage.findViewById<EditText>(R.id.et_mor_time).text.toString())
                 ) {
                     Toast.makeText(requireActivity(), "输入的数字不合法！", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Amounts are in units of w (10,000 yuan), per the message. For example, 9999 is
                 // accepted and 10000 is rejected, and business loans must lie between 1 and 9999.
-                if (tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString().toDouble() > 9999.0) {
+                if (businessPage.findViewById<EditText>(R.id.et_mor_amount).text.toString().toDouble() > 9999.0) {
                     Toast.makeText(requireActivity(), "贷款金额最高为9999w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString().toDouble() < 1) {
+                if (businessPage.findViewById<EditText>(R.id.et_mor_amount).text.toString().toDouble() < 1) {
                     Toast.makeText(requireActivity(), "贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Terms over 30 years are refused, so 30 passes and 31 fails.
-                if (tab01.findViewById<EditText>(R.id.et_mor_time).text.toString().toInt() > 30) {
+                if (businessPage.findViewById<EditText>(R.id.et_mor_time).text.toString().toInt() > 30) {
                     Toast.makeText(requireActivity(), "贷款期限最高为30年！", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -146,37 +146,37 @@ class MortgageFragment : BaseFragment() {
                 // value is passed as the raw entered text, not a parsed number.
                 val mortgage =
                     Mortgage(
-                        way1,
-                        tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString(),
-                        tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString(),
-                        year = tab01.findViewById<EditText>(R.id.et_mor_time).text.toString(),
+                        businessWay,
+                        businessPage.findViewById<EditText>(R.id.et_mor_amount).text.toString(),
+                        businessPage.findViewById<EditText>(R.id.et_mor_rate).text.toString(),
+                        year = businessPage.findViewById<EditText>(R.id.et_mor_time).text.toString(),
                     )
 
                 toActivityResult(mortgage)
             }
         })
 
-        RxUtils.doubleClick(tab02.findViewById(R.id.bt_start_2), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(fundPage.findViewById(R.id.bt_start_2), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString().isEmpty()) {
+                if (fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入贷款金额！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString().isEmpty()) {
+                if (fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入利率！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString().isEmpty() || tab02.findViewById<EditText>(
+                if (fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString().isEmpty() || fundPage.findViewById<EditText>(
                         R.id.et_mor_provident_fund_time
                     ).text.toString() == "0"
                 ) {
                     Toast.makeText(requireActivity(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (!CheckNum.isNumber(tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()) || !CheckNum.isNumber(
-                        tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString()
+                if (!CheckNum.isNumber(fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()) || !CheckNum.isNumber(
+                        fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString()
                     ) || !CheckNum.isNumber(
-                        tab02.findViewById<EditText>(
+                        fundPage.findViewById<EditText>(
                             R.id.et_mor_provident_fund_time
                         ).text.toString()
                     )
@@ -186,19 +186,19 @@ class MortgageFragment : BaseFragment() {
                 }
                 // The provident-fund amount is capped lower than the business amount, so valid
                 // values run from 1 to 100 w.
-                if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()
+                if (fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()
                         .toDouble() > 100.0
                 ) {
                     Toast.makeText(requireActivity(), "公积金贷款金额最高为100w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()
+                if (fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()
                         .toDouble() < 1
                 ) {
                     Toast.makeText(requireActivity(), "公积金贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
+                if (fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
                         .toInt() > 30
                 ) {
                     Toast.makeText(requireActivity(), "贷款期限最高为30年！", Toast.LENGTH_SHORT).show()
@@ -208,9 +208,9 @@ class MortgageFragment : BaseFragment() {
                 // Only the way and the named provident-fund slots are filled, so the business
                 // amount and rate stay at their defaults for this tab.
                 val mortgage = Mortgage(
-                    way2, fundAmount = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString(),
-                    fundRate = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString(),
-                    year = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
+                    fundWay, fundAmount = fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString(),
+                    fundRate = fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString(),
+                    year = fundPage.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
                 )
 
                 toActivityResult(mortgage)
@@ -218,53 +218,53 @@ class MortgageFragment : BaseFragment() {
         })
 
 
-        RxUtils.doubleClick(tab03.findViewById(R.id.bt_start_3), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(combinationPage.findViewById(R.id.bt_start_3), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The combination tab requires all four amount and rate fields plus the term. Each
                 // missing field gets its own message, checked in on-screen order.
-                if (tab03.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString().isEmpty()) {
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入商业贷款金额！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString().isEmpty()) {
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入商业贷款利率！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString().isEmpty()) {
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入公积金贷款金额！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString().isEmpty()) {
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入公积金贷款利率！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString().isEmpty() || tab03.findViewById<EditText>(
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_com_time).text.toString().isEmpty() || combinationPage.findViewById<EditText>(
                         R.id.et_mor_com_time
                     ).text.toString() == "0"
                 ) {
                     Toast.makeText(requireActivity(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (!CheckNum.isNumber(tab03.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString()) || !CheckNum.isNumber(
-                        tab03.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString()
+                if (!CheckNum.isNumber(combinationPage.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString()) || !CheckNum.isNumber(
+                        combinationPage.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString()
                     ) || !CheckNum.isNumber(
-                        tab03.findViewById<EditText>(
+                        combinationPage.findViewById<EditText>(
                             R.id.et_mor_fund_amount
                         ).text.toString()
-                    ) || !CheckNum.isNumber(tab03.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString()) || !CheckNum.isNumber(
-                        tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
+                    ) || !CheckNum.isNumber(combinationPage.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString()) || !CheckNum.isNumber(
+                        combinationPage.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                     )
                 ) {
                     Toast.makeText(requireActivity(), "输入的数字不合法！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString()
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString()
                         .toDouble() > 9999.0
                 ) {
                     Toast.makeText(requireActivity(), "商业贷款金额最高为9999w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString()
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString()
                         .toDouble() < 1
                 ) {
                     Toast.makeText(requireActivity(), "商业贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
@@ -272,19 +272,19 @@ class MortgageFragment : BaseFragment() {
                 }
                 // The combination tab applies the same fund limit of 1 to 100 w as the
                 // provident-fund tab, on top of the business limit above.
-                if (tab03.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString()
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString()
                         .toDouble() > 100.0
                 ) {
                     Toast.makeText(requireActivity(), "公积金贷款金额最高为100w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString()
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString()
                         .toDouble() < 1
                 ) {
                     Toast.makeText(requireActivity(), "公积金贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
+                if (combinationPage.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                         .toInt() > 30
                 ) {
                     Toast.makeText(requireActivity(), "贷款期限最多30年！", Toast.LENGTH_SHORT).show()
@@ -296,14 +296,14 @@ class MortgageFragment : BaseFragment() {
                 // result.
                 val mortgage =
                     Mortgage(
-                        way3,
-                        tab03.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString(),
-                        tab03.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString(),
+                        combinationWay,
+                        combinationPage.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString(),
+                        combinationPage.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString(),
 
-                        tab03.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString(),
-                        tab03.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString(),
+                        combinationPage.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString(),
+                        combinationPage.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString(),
 
-                        tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
+                        combinationPage.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                     )
 
                 toActivityResult(mortgage)
@@ -313,9 +313,9 @@ class MortgageFragment : BaseFragment() {
 
         // List order fixes page order: index 0 business, 1 provident fund, 2 combination. This
         // must match the currentItem values set by the tab buttons and handled in onPageSelected.
-        mViews.add(tab01)
-        mViews.add(tab02)
-        mViews.add(tab03)
+        mViews.add(businessPage)
+        mViews.add(fundPage)
+        mViews.add(combinationPage)
 
         mAdapter = object : PagerAdapter() {
             override fun getCount(): Int {
@@ -353,7 +353,7 @@ class MortgageFragment : BaseFragment() {
                 // The highlight follows the pager's current item, which selects the matching tab
                 // index 0–2. Any other index leaves all tabs cleared.
                 val currentItem = requireView().findViewById<ViewPager>(R.id.viewPager).currentItem
-                updateDefault()
+                resetTabs()
                 when (currentItem) {
                     0 -> {
                         requireView().findViewById<TextView>(R.id.mor_btn_business).setBackgroundResource(R.drawable.bt_tab)
@@ -390,7 +390,7 @@ class MortgageFragment : BaseFragment() {
 
 
     @SuppressLint("ResourceAsColor")
-    private fun updateDefault() {
+    private fun resetTabs() {
         requireView().findViewById<TextView>(R.id.mor_btn_business).isSelected = false
         requireView().findViewById<TextView>(R.id.mor_btn_provident_fund).isSelected = false
         requireView().findViewById<TextView>(R.id.mor_btn_combination).isSelected = false

@@ -34,7 +34,7 @@ import java.util.GregorianCalendar
 class KJPhotoAlbumActivityWDSL() : BaseActivity() {
 
     /**
-     * Each entry's isChoose flag must stay in step with isSelectorNumber, since the count is only
+     * Each entry's isChoose flag must stay in step with selectedCount, since the count is only
      * changed alongside a tap that flips an entry.
      */
     private var paths: MutableList<SLPhotoAlbumBean> = mutableListOf()
@@ -44,8 +44,8 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
     }
     private var photos: MutableList<String> = mutableListOf()
 
-    private var isSelectorNumber = 0
-    private var isSelectorNumbeTip = 0
+    private var selectedCount = 0
+    private var alreadySelectedCount = 0
     private var contentType:Int? = 0
     override fun setLayoutId(): Int = R.layout.activity_photo_album
 
@@ -58,12 +58,12 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
         intent?.run {
             // The key is read exactly as spelled, "isSelectorqNumber". It is subtracted from 6 to
             // give how many more pictures may be picked.
-            isSelectorNumbeTip = getIntExtra("isSelectorqNumber",0)
+            alreadySelectedCount = getIntExtra("isSelectorqNumber",0)
 
             contentType = getIntExtra("contentType",0)
             // Content type 4 forces the tip to 5, so only one picture (6 - 5) can be chosen.
             if(contentType == 4){
-                isSelectorNumbeTip = 5
+                alreadySelectedCount = 5
             }
         }
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.ly_top_title))
@@ -77,13 +77,13 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
                 position: Int
             ) {
                 if (view.id == R.id.iv_choose_state) {
-                    // The limit is 6 - isSelectorNumbeTip. For example, a tip of 2 allows 4 picks.
+                    // The limit is 6 - alreadySelectedCount. For example, a tip of 2 allows 4 picks.
                     // At the limit, unchoosing a picture is still allowed because the check needs
                     // !isChoose.
-                    if (isSelectorNumber == (6 - isSelectorNumbeTip) && !paths[position].isChoose) {
+                    if (selectedCount == (6 - alreadySelectedCount) && !paths[position].isChoose) {
                         Toast.makeText(
                             this@KJPhotoAlbumActivityWDSL,
-                            "最多支持选择" + (6 - isSelectorNumbeTip) + "张",
+                            "最多支持选择" + (6 - alreadySelectedCount) + "张",
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
@@ -91,18 +91,18 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
                         // The count follows the entry's state after updateItems, so updateItems
                         // has to run first.
                         if (paths[position].isChoose) {
-                            isSelectorNumber++
-                        } else { isSelectorNumber--
+                            selectedCount++
+                        } else { selectedCount--
                         }
                     }
                     // The label is refreshed on every tap, including a refused one.
-                    findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片${isSelectorNumber}张")
+                    findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片${selectedCount}张")
                 }
             }
         })
         RxUtils.doubleClick(findViewById(R.id.tv_next_step), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                if (isSelectorNumber > 0) {
+                if (selectedCount > 0) {
                     showProgress()
                 } else {
                     Toast.makeText(
@@ -125,7 +125,7 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
                 true -> {
                     val path = paths[i].path
                     // Null or empty paths are skipped, so photos can hold fewer items than
-                    // isSelectorNumber.
+                    // selectedCount.
                     if (path.isNullOrEmpty().not()){
                         photos.add(path!!)
                     }
@@ -142,7 +142,7 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
         // Type 4 returns a parcelable bean under result code 701. Any other type returns a plain
         // string list under 101, so the caller must tell the two apart by code.
         if(contentType != null && contentType == 4){
-            intent.putExtra("photos",SGPhotoAlbumBean(null,false,true,null,null,null,photos,"拍照翻译${convertMsToDate1(System.currentTimeMillis())}"))
+            intent.putExtra("photos",SGPhotoAlbumBean(null,false,true,null,null,null,photos,"拍照翻译${convertMsToDate(System.currentTimeMillis())}"))
             setResult(701,intent)
         }else{
             intent.putStringArrayListExtra("photos", photos as java.util.ArrayList<String>)
@@ -151,7 +151,7 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
         finish()
     }
 
-    fun convertMsToDate1(ms: Long?): String? {
+    fun convertMsToDate(ms: Long?): String? {
         // A null ms throws here.
         val date = Date(ms!!)
         val calendar = GregorianCalendar()
@@ -182,15 +182,15 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
             }
         }
     }
-    private var zmPermissionsDialog: ZmPermissionsTipDialogSL? = null
+    private var permissionsDialog: ZmPermissionsTipDialogSL? = null
 
     private fun showPermissionDialog(type: Int) {
         // One dialog is reused, and its listener is replaced on each call so that the latest type
         // decides what "sure" does.
-        if (zmPermissionsDialog == null) {
-            zmPermissionsDialog = ZmPermissionsTipDialogSL(this)
+        if (permissionsDialog == null) {
+            permissionsDialog = ZmPermissionsTipDialogSL(this)
         }
-        zmPermissionsDialog!!.setOnSelectButtonListener(object :
+        permissionsDialog!!.setOnSelectButtonListener(object :
             ZmPermissionsTipDialogSL.OnSelectQuitListener {
             override fun sure() {
                 if (type == 1) {
@@ -207,7 +207,7 @@ class KJPhotoAlbumActivityWDSL() : BaseActivity() {
                 }
             }
         })
-        zmPermissionsDialog!!.show()
+        permissionsDialog!!.show()
     }
 
     fun getSystemPhotoList(context: Context) {

@@ -13,7 +13,7 @@ import com.kc.callshow.look.dialog.BaseDialog
  * Type 1 shows only the spinner. The bar, the count text and the close icon are hidden, so this
  * dialog cannot be closed from its own icon.
  */
-class ProgressDialogKJ(tcontext: Context, var type: Int) : BaseDialog(tcontext) {
+class ProgressDialogKJ(context: Context, var type: Int) : BaseDialog(context) {
     override fun getContentViewId(): Int {
         return R.layout.dialog_progress
     }

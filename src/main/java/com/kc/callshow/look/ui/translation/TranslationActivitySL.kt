@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.Base64
 import android.util.Log
@@ -21,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.kc.callshow.look.R
 import com.kc.callshow.look.dialog.CommonTipDialogSL
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.NEW_URL
 import com.kc.callshow.look.ui.base.BaseVMActivity
 import com.kc.callshow.look.util.FileUtil
 import com.kc.callshow.look.util.RxUtils
@@ -117,7 +117,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
                     )
                 }
                 commonTipDialog!!.setConfirmListen(object : CommonTipDialogSL.OnClickListen {
-                    override fun onClickConfrim() {
+                    override fun onClickConfirm() {
                         finish()
                     }
 
@@ -133,7 +133,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
             override fun onEventClick() {
                 // Without a decoded result, Save shows the "no text detected" tip, whose confirm
                 // closes the screen.
-                if (pasteImg.isNullOrEmpty() || decodedByte == null) {
+                if (pasteImg.isNullOrEmpty() || translatedBitmap == null) {
                     showTip()
                 } else if (!isLoad) {
                     showView()
@@ -145,7 +145,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
         RxUtils.doubleClick(ivTranslation, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // Taps do nothing until a translation has been received and decoded.
-                if (pasteImg.isNullOrEmpty() || decodedByte == null) {
+                if (pasteImg.isNullOrEmpty() || translatedBitmap == null) {
                     return
                 }
                 // Each tap flips the picture: type 1 means the translated bitmap is shown, so
@@ -157,13 +157,13 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
                     }
                     type = 0;
                 } else {
-                    findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(decodedByte)
+                    findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
                     type = 1;
                 }
                 // Dispose the running countdown first, so an older timer cannot complete and hide
                 // the hint text that is about to be shown again.
                 progressDisposable?.dispose()
-                downTime(type);
+                showSwitchHint(type);
             }
 
         })
@@ -201,13 +201,13 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
 
 
     private fun save() {
-        val f: File =
+        val file: File =
             FileUtil.getSaveSdFile(this, System.currentTimeMillis().toString() + ".jpg")
-        // Only reached when decodedByte is set, which the Save click checks first.
-        val isSave = saveBitmap(decodedByte!!, f)
+        // Only reached when translatedBitmap is set, which the Save click checks first.
+        val isSave = saveBitmap(translatedBitmap!!, file)
         if (isSave) {
             val values = ContentValues()
-            values.put(MediaStore.MediaColumns.DATA, f.absolutePath)
+            values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
             contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -217,7 +217,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
             sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse(("file://" + f.absolutePath))
+                    Uri.parse(("file://" + file.absolutePath))
                 )
             )
         }
@@ -232,8 +232,8 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
      * Records which picture is shown, sets the hint to name the other one, and shows it for the
      * countdown.
      */
-    private fun downTime(mtype: Int) {
-        type = mtype
+    private fun showSwitchHint(shownType: Int) {
+        type = shownType
         findViewById<TextView>(R.id.tv_qh).visibility = View.VISIBLE
         if (type == 1) {
             findViewById<TextView>(R.id.tv_qh).text = "点击图片切换原图"
@@ -300,30 +300,30 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
                     // Runs on the main dispatcher; a failed token or translation request reports an
                     // error as a failed translation does.
                     CoroutineScope(Dispatchers.Main).launch {
-                        val toGetToken = try {
-                            CommonRetrofitClient(1).service.getBDToken()
+                        val tokenResponse = try {
+                            CommonRetrofitClient(NEW_URL).service.getBDToken()
                         } catch (e: Exception) {
-                            mViewModel.tanslationsError.value = true
+                            mViewModel.translationsError.value = true
                             return@launch
                         }
                         try {
                             // The translation request is sent only when a non-empty access token
                             // came back.
-                            if (!toGetToken.access_token.isNullOrEmpty()) {
-                                var part: HashMap<String, RequestBody> = HashMap()
-                                part["from"] = getMutil(from)
-                                part["to"] = getMutil(to)
-                                part["v"] = getMutil("3")
-                                part["paste"] = getMutil("1")
+                            if (!tokenResponse.access_token.isNullOrEmpty()) {
+                                val fields: HashMap<String, RequestBody> = HashMap()
+                                fields["from"] = getFormBody(from)
+                                fields["to"] = getFormBody(to)
+                                fields["v"] = getFormBody("3")
+                                fields["paste"] = getFormBody("1")
                                 mViewModel.getTranslation(
-                                    toGetToken.access_token!!,
-                                    part,
-                                    getMultPart(file, "image")
+                                    tokenResponse.access_token!!,
+                                    fields,
+                                    getFilePart(file, "image")
                                 )
                             }
 
                         } catch (e: Exception) {
-                            mViewModel.tanslationsError.value = true
+                            mViewModel.translationsError.value = true
                         }
 
                     }
@@ -332,7 +332,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
 
                 override fun onError(e: Throwable) {
                     Log.v("baiudorc", e.message.toString())
-                    mViewModel.tanslationsError.value = true
+                    mViewModel.translationsError.value = true
                 }
             }).launch()
     }
@@ -340,16 +340,15 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
     /**
      * Turns a plain value into a form-data body for the multipart map.
      */
-    fun getMutil(obj: String): RequestBody {
+    fun getFormBody(obj: String): RequestBody {
         return obj.toRequestBody("multipart/form-data".toMediaTypeOrNull())
     }
 
     /**
      * Wraps the file as a multipart part under the given field name, keeping the file's own name.
      */
-    fun getMultPart(file: File, params: String): MultipartBody.Part {
-        var signFile: RequestBody = file.asRequestBody("File".toMediaTypeOrNull())
-        return MultipartBody.Part.createFormData(params, file.name, signFile)
+    fun getFilePart(file: File, params: String): MultipartBody.Part {
+        return MultipartBody.Part.createFormData(params, file.name, file.asRequestBody("File".toMediaTypeOrNull()))
     }
 
 
@@ -362,7 +361,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
             commonTipDialog = CommonTipDialogSL(this, "提示", "返回将放弃已拍摄页面，确认返回吗？", false, "确定")
         }
         commonTipDialog!!.setConfirmListen(object : CommonTipDialogSL.OnClickListen {
-            override fun onClickConfrim() {
+            override fun onClickConfirm() {
                 finish()
             }
 
@@ -379,9 +378,9 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
             // exception here, such as missing extras or a null photos, is swallowed and the screen
             // stays as it was.
             if (requestCode == 600 && resultCode == 601 && data != null) {
-                val photoa = data.getParcelableExtra<Parcelable>("photos") as SGPhotoAlbumBean
-                photos?.paths!![0] = photoa.paths!![0]
-                if (photoa.paths!!.size > 0) {
+                val retaken = data.getParcelableExtra<SGPhotoAlbumBean>("photos")!!
+                photos?.paths!![0] = retaken.paths!![0]
+                if (retaken.paths!!.size > 0) {
                     photos?.let {
                         Glide.with(this).load(it.paths!![0])
                             .into(findViewById(R.id.iv_translation_content))
@@ -393,7 +392,7 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
 
                 }
             }
-        } catch (m: Exception) {
+        } catch (e: Exception) {
         }
     }
 
@@ -411,19 +410,19 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
                 val decodedString: ByteArray = Base64.decode(pasteImg, Base64.DEFAULT)
                 // decodeByteArray gives null when the bytes are not an image, which the save and
                 // tap checks then treat as no result.
-                decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+                translatedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
                 findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(
-                    decodedByte
+                    translatedBitmap
                 )
                 // Start showing the translated picture with type 1.
-                downTime(1)
+                showSwitchHint(1)
             }
         })
-        mViewModel.tanslationsError.observe(this, Observer {
+        mViewModel.translationsError.observe(this, Observer {
             if (it) {
                 // Clearing both the bitmap and pasteImg makes Save and image taps behave as if
                 // nothing was translated.
-                decodedByte = null
+                translatedBitmap = null
                 pasteImg = ""
                 findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_save).visibility = View.GONE
@@ -433,14 +432,14 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
         })
     }
 
-    private var decodedByte: Bitmap? = null
+    private var translatedBitmap: Bitmap? = null
     /**
      * Uses its own dialog instance, separate from commonTipDialog, so its message is never
      * overwritten by the back or retake prompts.
      */
     private fun showTip() {
-        if (commonTipDialogJS == null) {
-            commonTipDialogJS = CommonTipDialogSL(
+        if (noTextTipDialog == null) {
+            noTextTipDialog = CommonTipDialogSL(
                 this,
                 "",
                 "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确",
@@ -448,15 +447,15 @@ class TranslationActivitySL : BaseVMActivity<TranslationViewModel>() {
                 "确定"
             )
         }
-        commonTipDialogJS?.show()
-        commonTipDialogJS!!.setConfirmListen(object : CommonTipDialogSL.OnClickListen {
-            override fun onClickConfrim() {
+        noTextTipDialog?.show()
+        noTextTipDialog!!.setConfirmListen(object : CommonTipDialogSL.OnClickListen {
+            override fun onClickConfirm() {
                 finish()
             }
         })
     }
 
-    private var commonTipDialogJS: CommonTipDialogSL? = null
+    private var noTextTipDialog: CommonTipDialogSL? = null
 
     /**
      * Dispose the countdown so its completion does not touch views after the activity is

@@ -1,9 +1,9 @@
 package com.kc.callshow.look.ui.translation
 
 /**
- * lable is handed to the listener as the from/to value, content as the text.
+ * label is handed to the listener as the from/to value, content as the text.
  */
 data class TranslationBean(
     var content: String,
-    var lable: String
+    var label: String
 )

@@ -54,10 +54,10 @@ class TranslationDialog(
         mViewModel.getTranslations()
         // The observer is tied to the activity's lifecycle, not the dialog's, so it takes the list
         // once and then lets go: a later emission would append it a second time.
-        mViewModel.tanslations.observe(mContext, object : Observer<List<TranslationBean>> {
-            override fun onChanged(t: List<TranslationBean>?) {
-                t?.let {
-                    mViewModel.tanslations.removeObserver(this)
+        mViewModel.translations.observe(mContext, object : Observer<List<TranslationBean>> {
+            override fun onChanged(languages: List<TranslationBean>?) {
+                languages?.let {
+                    mViewModel.translations.removeObserver(this)
                     findViewById<WheelView>(R.id.ry_form).apply {
                         fromData.addAll(it)
                         setItems(fromData)
@@ -87,12 +87,12 @@ class TranslationDialog(
         })
 
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 dismiss()
             }
         })
         findViewById<ImageView>(R.id.iv_down).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 dismiss()
             }
         })
@@ -103,8 +103,8 @@ class TranslationDialog(
                 listener?.let {
                     if (fromData.size > 0 && toData.size > 0) {
                         it.sure(
-                            fromData[fromIndex].lable,
-                            toData.get(toIndex).lable,
+                            fromData[fromIndex].label,
+                            toData.get(toIndex).label,
                             fromData.get(fromIndex).content,
                             toData.get(toIndex).content
                         )

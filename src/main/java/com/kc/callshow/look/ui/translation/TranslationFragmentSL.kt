@@ -58,12 +58,10 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
     private var cameraProvider: ProcessCameraProvider? = null
     private var imageCapture: ImageCapture? = null
     override fun initView() {
-        val ly_top_title = requireView().findViewById<View>(R.id.ly_top_title)
-        StatusBarUtil.setPaddingSmart(requireActivity(), ly_top_title)
-        val iv_back = requireView().findViewById<ImageView>(R.id.iv_back)
-        iv_back.visibility = View.GONE
+        StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById<View>(R.id.ly_top_title))
+        requireView().findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
 
-        initCameta()
+        initCamera()
         // Selected means the grid is showing. The first tap shows it, and the tap after that hides
         // it again.
         requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = false
@@ -92,7 +90,7 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
 
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.album_button), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                checkAndRequestPermission2()
+                checkAndRequestStoragePermission()
             }
         })
         RxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.take_photo_button), object : RxUtils.OnEvent {
@@ -146,7 +144,7 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
         // chosen.
         if (requestCode == 700 && resultCode == 701 && (data != null)) {
 
-            val photoAlbumBean = data?.getParcelableExtra<SGPhotoAlbumBean>("photos") as SGPhotoAlbumBean
+            val photoAlbumBean = data.getParcelableExtra<SGPhotoAlbumBean>("photos")!!
             startActivityForResult(Intent(requireContext(), TranslationActivitySL::class.java)
                 .putExtra("photos", photoAlbumBean).putExtra("contentType", 4).putExtra("from", from).putExtra("to", to).putExtra("fromTxt", fromTxt)
                 .putExtra("toTxt", toTxt), 998)
@@ -158,21 +156,21 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
     private fun checkAndRequestPermission() {
         // requestEachCombined emits one Permission for the whole array. granted is true only if
         // every permission in it was granted.
-        RxPermissions(this).requestEachCombined(*ss)
+        RxPermissions(this).requestEachCombined(*cameraPermissions)
             .subscribe(Consumer<Permission> { permission ->
                 if (permission.granted) {
                     startCamera()
                 } else if (permission.shouldShowRequestPermissionRationale) {
-                    showWaringDialog()
+                    showWarningDialog()
                 } else {
-                    showWaringDialog()
+                    showWarningDialog()
                 }
             })
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
-        RxPermissions(this).requestEachCombined(*ss1)
+    private fun checkAndRequestStoragePermission() {
+        RxPermissions(this).requestEachCombined(*storagePermissions)
             .subscribe(Consumer<Permission> { permission ->
                 if (permission.granted) {
                     startActivityForResult(
@@ -182,9 +180,9 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
                         ).putExtra("contentType", 4), 700
                     )
                 } else if (permission.shouldShowRequestPermissionRationale) {
-                    showWaringDialog()
+                    showWarningDialog()
                 } else {
-                    showWaringDialog()
+                    showWarningDialog()
                 }
             })
     }
@@ -194,7 +192,7 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
      * The dialog is created once and reused. Its confirm button opens this app's system settings
      * page.
      */
-    private fun showWaringDialog() {
+    private fun showWarningDialog() {
         if (permissionDialog == null) {
             permissionDialog = ZmPermissionsTipDialogSL(requireActivity())
         }
@@ -211,13 +209,13 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
         permissionDialog!!.show()
     }
 
-    private var isPauese = false
+    private var isPaused = false
     override fun onResume() {
         super.onResume()
-        // Skipped on the first resume because initCameta has already started the camera. After a
+        // Skipped on the first resume because initCamera has already started the camera. After a
         // pause, the camera is rebound only if camera permission is still granted, since it may
         // have been revoked in system settings meanwhile.
-        if (isPauese) {
+        if (isPaused) {
             //重新获取时判断权限是否回收
             if (ContextCompat.checkSelfPermission(
                     requireContext(),
@@ -226,21 +224,21 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
             ) {
                 startCamera()
             }
-            isPauese = false
+            isPaused = false
         }
     }
 
     override fun onPause() {
         super.onPause()
-        isPauese = true
+        isPaused = true
         // Releases the camera while the fragment is in the background. onResume rebinds it.
         cameraProvider?.unbindAll()
     }
 
-    val ss = arrayOf(
+    val cameraPermissions = arrayOf(
         Manifest.permission.CAMERA
     )
-    val ss1 = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -250,12 +248,12 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The executor and display listener are created in initCameta, so they are released here.
+        // The executor and display listener are created in initCamera, so they are released here.
         cameraExecutor.shutdown()
         displayManager.unregisterDisplayListener(displayListener)
     }
 
-    private fun initCameta() {
+    private fun initCamera() {
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers callbacks on the calling thread's looper, which is the main
         // thread here.
@@ -266,8 +264,6 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
         // event.
         requireView().findViewById<PreviewView>(R.id.camera_view).post {
             // 获取预览所在显示器的 ID
-            val display =requireView().findViewById<PreviewView>(R.id.camera_view).display
-            val currentDisplayId = display.displayId
             // 记录显示器 ID，用于监听旋转变化
             displayId = requireView().findViewById<PreviewView>(R.id.camera_view).display.displayId
         }
@@ -296,7 +292,7 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
                 return@addListener
             }
 
-            // advanC- 获取屏幕显示的旋转角度，用于创建这些用例时
+            // 获取屏幕显示的旋转角度，用于创建这些用例时
             val rotation = if (requireView().findViewById<PreviewView>(R.id.camera_view).display != null) {
                 requireView().findViewById<PreviewView>(R.id.camera_view).display.rotation
             } else {
@@ -325,12 +321,6 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
                 .build()
 
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
-                val rotationDegrees = image.imageInfo.rotationDegrees
-                image.close()
-            }
-
-            imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
-                val rotationDegrees = image.imageInfo.rotationDegrees
                 image.close()
             }
 
@@ -354,7 +344,7 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
     }
 
     /**
-     * Every assignment, including the one in initCameta, swaps the flash icon, even when the value
+     * Every assignment, including the one in initCamera, swaps the flash icon, even when the value
      * is unchanged. It calls requireView(), so it must only be assigned once the view exists. The
      * initial value set here does not trigger the callback.
      */
@@ -410,21 +400,20 @@ class TranslationFragmentSL : BaseVMFragment<TranslationViewModel>() {
     internal fun toPreview() {
         // The title is "拍照翻译" followed by the current time as yyyy-MM-dd HH:mm:ss, in the default
         // time zone.
-        var fileName = Date().time
-        var KJPhotoAlbumBean = SGPhotoAlbumBean(
+        val photoAlbumBean = SGPhotoAlbumBean(
             null, false, false, null, null, null, photos,
-            "拍照翻译" + convertMsToDate1(fileName)
+            "拍照翻译" + convertMsToDate(Date().time)
         )
         startActivityForResult(
             Intent(requireContext(), TranslationActivitySL::class.java)
-                .putExtra("photos", KJPhotoAlbumBean).putExtra("contentType", 4).putExtra("from", from).putExtra("to", to).putExtra("fromTxt", fromTxt)
+                .putExtra("photos", photoAlbumBean).putExtra("contentType", 4).putExtra("from", from).putExtra("to", to).putExtra("fromTxt", fromTxt)
                 .putExtra("toTxt", toTxt), 998
         )
     }
 
-    fun convertMsToDate1(ms: Long?): String? {
+    fun convertMsToDate(ms: Long?): String? {
         // A null ms throws NullPointerException.
-        val date = Date(ms!!.toLong())
+        val date = Date(ms!!)
         val calendar = GregorianCalendar()
         calendar.setTime(date)
         val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

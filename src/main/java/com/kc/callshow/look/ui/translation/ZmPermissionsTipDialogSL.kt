@@ -8,13 +8,11 @@ import com.kc.callshow.look.R
 import com.kc.callshow.look.dialog.BaseDialog
 
 class ZmPermissionsTipDialogSL(context: Context) : BaseDialog(context) {
-    var tcontext: Context? = context
     var listener: OnSelectQuitListener? = null
-    private val contentViewId: Int = R.layout.dialog_permission_tip_zm
     override fun init() {
         // Calls sure() only if a listener is set, then always dismisses.
         findViewById<TextView>(R.id.bt_setting).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (listener != null) {
                     listener!!.sure()
                 }
@@ -31,7 +29,7 @@ class ZmPermissionsTipDialogSL(context: Context) : BaseDialog(context) {
     }
 
     override fun getContentViewId(): Int {
-        return contentViewId
+        return R.layout.dialog_permission_tip_zm
     }
 
     override fun setEnterAnim(): Void? {
