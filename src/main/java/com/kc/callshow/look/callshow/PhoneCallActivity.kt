@@ -218,7 +218,7 @@ class PhoneCallActivity : BaseActivity() {
                 val map = HashMap<String, Any>()
                 map["number"] = phoneNumber!!
 
-                phoneAddressBean = CommonRetrofitClient(PHONE_ADDRESS_URL).service.getPhoneAddreess(map)
+                phoneAddressBean = CommonRetrofitClient(PHONE_ADDRESS_URL).service.getPhoneAddress(map)
             } catch (e: Exception) {
                 // Any request failure leaves the location label unchanged.
                 return@launch

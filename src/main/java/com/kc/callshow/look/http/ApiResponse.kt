@@ -9,6 +9,6 @@ data class ApiResponse<T>(
         if (code != 200){
             throw ApiException(code,message)
         }
-        return data?.let {data}
+        return data
     }
 }

@@ -36,8 +36,8 @@ interface ApiService {
      */
     @Multipart
     @POST("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")
-    suspend fun getTranslation(@Query("access_token") access_token: String, @PartMap mRequstBody: HashMap<String,RequestBody>,
-                       @Part request_img_part:MultipartBody.Part):ApiResponse<TranslationResponse>
+    suspend fun getTranslation(@Query("access_token") accessToken: String, @PartMap requestBody: HashMap<String,RequestBody>,
+                       @Part imagePart:MultipartBody.Part):ApiResponse<TranslationResponse>
 
     /**
      * 获取更新配置
@@ -85,7 +85,7 @@ interface ApiService {
      * 搜索列表
      */
     @GET("p/search")
-    suspend fun getSearchLbList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ColumnListBean
+    suspend fun getSearchList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ColumnListBean
 
     /**
      * 反馈接口
@@ -94,7 +94,7 @@ interface ApiService {
     suspend fun getFeedResult(@Body map: FeedbackBean): ApiResponse<String>
 
     @GET("phonearea.php")
-    suspend fun getPhoneAddreess(@QueryMap map: Map<String, @JvmSuppressWildcards Any?>): PhoneAddressBean
+    suspend fun getPhoneAddress(@QueryMap map: Map<String, @JvmSuppressWildcards Any?>): PhoneAddressBean
 
 
     /**

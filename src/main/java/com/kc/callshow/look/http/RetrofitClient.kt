@@ -40,10 +40,7 @@ abstract class RetrofitClient {
 
     private val mLoggingInterceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val request = chain.request()
-            val t1 = System.nanoTime()
             val response = chain.proceed(chain.request())
-            val t2 = System.nanoTime()
             val responseBody = response.body
             val mediaType = responseBody?.contentType()
             val content = response.body?.string()

@@ -10,8 +10,6 @@ import java.util.concurrent.TimeUnit
  */
 object RxUtils {
 
-    private var onevent: OnEvent? = null
-
     /**
      * throttleFirst passes the first click and drops any further clicks for two seconds after it.
      */

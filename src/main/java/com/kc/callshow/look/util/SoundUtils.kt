@@ -71,7 +71,7 @@ object SoundUtils {
     /**
      * The next playSound rebuilds the pool and reloads all samples via init.
      */
-    fun destory() {
+    fun destroy() {
         if (mAudioManager != null) {
             mAudioManager = null
         }

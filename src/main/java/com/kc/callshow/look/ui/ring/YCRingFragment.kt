@@ -43,16 +43,16 @@ import java.util.UUID
 /**
  * The ring tab: a column's ringtones by tab, hot keywords, search with its history, previews,
  * and setting a ring as the phone's ringtone. Loading lives in YCRingFragmentDataList and
- * YCRingFragmentRmssList.
+ * YCRingFragmentHotSearchList.
  */
 class YCRingFragment : BaseFragment() {
     var subId: String? = null
     var from = 0
     var columnList: MutableList<ColumnListBean.Data> = mutableListOf()
-    var columnMPListAdapter: YLDColumnListAdapter? = null
+    var columnListAdapter: YLDColumnListAdapter? = null
     var searchList: MutableList<ColumnListBean.Data> = mutableListOf()
-    var searchMPAdapter: SearchAdapter? = null
-    var searchMPHistoryAdapter: YLDSearchHistoryAdapter? = null
+    var searchAdapter: SearchAdapter? = null
+    var searchHistoryAdapter: YLDSearchHistoryAdapter? = null
     var searchHiUtils: SearchHiUtils? = null
     var searchContent: String? = null
     var status = ""
@@ -67,19 +67,19 @@ class YCRingFragment : BaseFragment() {
 
     override fun initView() {
         searchHiUtils = SearchHiUtils()
-        columnMPListAdapter = YLDColumnListAdapter()
-        searchMPAdapter = SearchAdapter()
-        searchMPHistoryAdapter = YLDSearchHistoryAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rcv_column).adapter = columnMPListAdapter
-        requireView().findViewById<RecyclerView>(R.id.rcv_search).adapter = searchMPAdapter
-        requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+        columnListAdapter = YLDColumnListAdapter()
+        searchAdapter = SearchAdapter()
+        searchHistoryAdapter = YLDSearchHistoryAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_column).adapter = columnListAdapter
+        requireView().findViewById<RecyclerView>(R.id.rcv_search).adapter = searchAdapter
+        requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchHistoryAdapter
         requireView().findViewById<RecyclerView>(R.id.rcv_col_sub).adapter = columnSubAdapter
-        searchMPAdapter!!.setOnItemClickListener(YCRingFragmentSearchItemClick(this))
-        searchMPAdapter!!.setSetListener(YCRingFragmentSearchListener(this))
-        searchMPHistoryAdapter!!.setOnItemClickListener { _, _, position ->
-            search(searchMPHistoryAdapter!!.data[position])
+        searchAdapter!!.setOnItemClickListener(YCRingFragmentSearchItemClick(this))
+        searchAdapter!!.setSetListener(YCRingFragmentSearchListener(this))
+        searchHistoryAdapter!!.setOnItemClickListener { _, _, position ->
+            search(searchHistoryAdapter!!.data[position])
         }
-        searchMPHistoryAdapter!!.setDeleteListener(object : YLDSearchHistoryAdapter.Listener {
+        searchHistoryAdapter!!.setDeleteListener(object : YLDSearchHistoryAdapter.Listener {
             override fun onClick(name: String) {
                 searchHiUtils!!.deleteHistoryList(name)
                 showHistory()
@@ -127,7 +127,7 @@ class YCRingFragment : BaseFragment() {
         showHistory()
         lifecycleScope.launch {
             loadColumnSub()
-            loadRmssList()
+            loadHotSearchList()
         }
     }
 
@@ -170,7 +170,7 @@ class YCRingFragment : BaseFragment() {
         history.reverse()
         requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
             if (history.isEmpty()) View.GONE else View.VISIBLE
-        searchMPHistoryAdapter?.setNewInstance(history)
+        searchHistoryAdapter?.setNewInstance(history)
     }
 
     private fun showSearch(show: Boolean) {
@@ -190,10 +190,10 @@ class YCRingFragment : BaseFragment() {
                 map["px"] = 0
                 map["ps"] = 20
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val bean = CommonRetrofitClient(VIDEO_URL).service.getSearchLbList(map)
+                val bean = CommonRetrofitClient(VIDEO_URL).service.getSearchList(map)
                 searchList = bean.data?.toMutableList() ?: mutableListOf()
                 mSearchPosition = -1
-                searchMPAdapter?.setNewInstance(searchList)
+                searchAdapter?.setNewInstance(searchList)
             } catch (e: Exception) {
                 toException(e)
             }

@@ -4,6 +4,7 @@ import com.kc.callshow.look.R
 import com.kc.callshow.look.adapter.YLDColumnListAdapter
 import com.kc.callshow.look.bean.ColumnListBean
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.VIDEO_URL
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.util.HashMap
 import java.util.UUID
@@ -23,11 +24,10 @@ internal suspend fun YCRingFragment.loadDataList() {
 
         // tc is a fresh 32-character hex string on every request: the UUID with its four dashes
         // removed.
-        val tc = UUID.randomUUID().toString()
-        map["tc"] = tc.replace("-", "")
+        map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
 
-        val bean = CommonRetrofitClient(2).service.getColumnList(map)
+        val bean = CommonRetrofitClient(VIDEO_URL).service.getColumnList(map)
 
 
         // The indicator is stopped before the null check, so it never stays spinning on an empty
@@ -54,17 +54,17 @@ internal suspend fun YCRingFragment.loadDataList() {
         if (from == 0) {
             columnList = bean.data as MutableList<ColumnListBean.Data>
             columnList.reverse()
-            columnMPListAdapter?.setNewInstance(columnList)
+            columnListAdapter?.setNewInstance(columnList)
         } else {
             columnList.addAll((bean.data as MutableList<ColumnListBean.Data>).reversed())
-            columnMPListAdapter?.setList(columnList)
+            columnListAdapter?.setList(columnList)
         }
 
         // Tapping the row that is already playing pauses it. Any other row plays its audio with
         // type 0, and only items with a matching id are flagged as playing.
-        columnMPListAdapter!!.setOnItemClickListener { adapter, view, position ->
-            for (dg in columnList) {
-                dg.isPlaying = false
+        columnListAdapter!!.setOnItemClickListener { adapter, view, position ->
+            for (item in columnList) {
+                item.isPlaying = false
             }
             if (isPlaying() && mPosition == position) {
                 pause()
@@ -72,15 +72,15 @@ internal suspend fun YCRingFragment.loadDataList() {
                 type = 0
                 play(columnList[position].audiourl)
 
-                for (dg in columnList) {
-                    dg.isPlaying = dg.id == columnList[position].id
+                for (item in columnList) {
+                    item.isPlaying = item.id == columnList[position].id
                 }
             }
-            columnMPListAdapter!!.notifyDataSetChanged()
+            columnListAdapter!!.notifyDataSetChanged()
             mPosition = position
         }
 
-        columnMPListAdapter!!.setSetListener(object : YLDColumnListAdapter.Listener {
+        columnListAdapter!!.setSetListener(object : YLDColumnListAdapter.Listener {
             override fun onClick(bean: ColumnListBean.Data) {
                 // Items with status 0 are ignored.
                 if (bean.status == 0) {

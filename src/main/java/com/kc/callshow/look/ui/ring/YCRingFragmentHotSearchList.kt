@@ -10,33 +10,33 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kc.callshow.look.R
 import com.kc.callshow.look.ext.click
 import com.kc.callshow.look.http.CommonRetrofitClient
+import com.kc.callshow.look.http.VIDEO_URL
 import java.util.HashMap
 import java.util.UUID
 
 /**
  * Rebuilds the tag flow from the server list. Each tag runs a search when tapped.
  */
-internal suspend fun YCRingFragment.loadRmssList() {
+internal suspend fun YCRingFragment.loadHotSearchList() {
     try {
         val map = HashMap<String, Any>()
         map["a"] = "d5be54d3df6bddba"
 
-        val tc = UUID.randomUUID().toString()
-        map["tc"] = tc.replace("-", "")
+        map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-        val bean = CommonRetrofitClient(2).service.getRmSearchList(map)
+        val bean = CommonRetrofitClient(VIDEO_URL).service.getRmSearchList(map)
 
         // Old tags are removed first, so repeated loads do not stack duplicate tags.
         requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
         // A null data throws here and goes to toException, which leaves the flow empty.
         for (i in 0 until bean.data!!.size) {
-            val yp_help_layout = LayoutInflater.from(requireActivity())
+            val tagView = LayoutInflater.from(requireActivity())
                 .inflate(R.layout.layout_flow_txt, null, false)
-            val textImpl = yp_help_layout.findViewById<TextView>(R.id.tv_value)
-            textImpl.text = bean.data!![i]
-            requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(yp_help_layout)
+            val tagText = tagView.findViewById<TextView>(R.id.tv_value)
+            tagText.text = bean.data!![i]
+            requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(tagView)
 
-            textImpl.click {
+            tagText.click {
                 toHideSoft()
 
                 // The tag text becomes the search term, fills the box and is saved to history
@@ -56,10 +56,10 @@ internal suspend fun YCRingFragment.loadRmssList() {
                     // The list from historyList is reversed before it is displayed.
                     ssHistory.reverse()
 
-                    searchMPHistoryAdapter?.setNewInstance(ssHistory as MutableList<String>)
-                    searchMPHistoryAdapter?.notifyDataSetChanged()
+                    searchHistoryAdapter?.setNewInstance(ssHistory)
+                    searchHistoryAdapter?.notifyDataSetChanged()
                     requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
-                        searchMPHistoryAdapter
+                        searchHistoryAdapter
                 }
 
 

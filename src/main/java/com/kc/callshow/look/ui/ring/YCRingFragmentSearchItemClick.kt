@@ -14,24 +14,24 @@ class YCRingFragmentSearchItemClick(private val fragment: YCRingFragment) : OnIt
         // type 1.
         if (fragment.isPlaying() && fragment.mSearchPosition == position) {
             fragment.pause()
-            for (dg in fragment.searchList) {
-                dg.isPlaying = false
+            for (item in fragment.searchList) {
+                item.isPlaying = false
             }
-            fragment.searchMPAdapter?.notifyDataSetChanged()
+            fragment.searchAdapter?.notifyDataSetChanged()
 
         } else {
             fragment.type = 1
             fragment.play(fragment.searchList[position].audiourl)
 
-            for (dg in fragment.searchList) {
-                dg.isPlaying = dg.id == fragment.searchList[position].id
+            for (item in fragment.searchList) {
+                item.isPlaying = item.id == fragment.searchList[position].id
             }
-            fragment.searchMPAdapter?.notifyDataSetChanged()
+            fragment.searchAdapter?.notifyDataSetChanged()
 
-            for (dg in fragment.columnList) {
-                dg.isPlaying = false
+            for (item in fragment.columnList) {
+                item.isPlaying = false
             }
-            fragment.columnMPListAdapter?.notifyDataSetChanged()
+            fragment.columnListAdapter?.notifyDataSetChanged()
         }
 
         // This is set in both branches, so the next tap on the same row pauses.
