@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kc.callshow.look.R
 import com.kc.callshow.look.bean.VideoInfo
+import com.kc.callshow.look.callshow.CallingTimeUtil
 import com.kc.callshow.look.callshow.CheckDefaultUtil
 import com.kc.callshow.look.util.MmkvUtil
 import com.kc.callshow.look.view.GlideRoundTransform
@@ -31,14 +32,7 @@ class VideoLocalListAdapter :
             }
         }
         // Shows minutes and seconds. For example, 75000 ms gives "01:15", and 5000 ms gives "00:05".
-        val m = item.duration / 1000 / 60
-        val s = item.duration / 1000 % 60
-        val mm = if (m < 10) "0$m:" else "$m:"
-        if (s < 10) {
-            holder.setText(R.id.tv_name, mm + "0" + s)
-        } else {
-            holder.setText(R.id.tv_name, mm + s)
-        }
+        holder.setText(R.id.tv_name, CallingTimeUtil.getCallingTime(item.duration / 1000))
         // Without the default dialer role the stored call-show video no longer applies
         if (!CheckDefaultUtil.isDefaultPhoneCallApp(context)) {
             MmkvUtil.set("CallPhoneVideo", "")
