@@ -17,6 +17,7 @@ import com.kc.callshow.look.callshow.PhoneCallService
 import com.kc.callshow.look.service.FrontNotify
 import com.kc.callshow.look.util.MmkvUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -75,10 +76,16 @@ class PhoneCallTest : AppTest() {
         assertEquals(video.path, shadowOf(screen.findViewById<android.widget.VideoView>(R.id.videoView)).videoPath)
         StubServers.waitFor { screen.findViewById<TextView>(R.id.tv_call_loc).text == "北京北京 移动" }
 
+        val audio = screen.getSystemService(android.media.AudioManager::class.java)
+        audio.setStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL, 3, 0)
         screen.findViewById<View>(R.id.iv_phone_pick_up).performClick()
         assertEquals(listOf("answerCall"), requests)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertTrue(screen.findViewById<TextView>(R.id.tv_call_number_label).text.matches(Regex("通话中：00:0[12]")))
+        // Answering turned the speaker on; the first tap turns it off at the volume from before it.
+        screen.findViewById<View>(R.id.tv_ysq).performClick()
+        assertFalse(audio.isSpeakerphoneOn)
+        assertEquals(3, audio.getStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL))
 
         shadowOf(screen.application).grantPermissions(Manifest.permission.SEND_SMS)
         screen.findViewById<View>(R.id.tv_sms).performClick()

@@ -281,6 +281,13 @@ class PhoneCallActivity : BaseActivity() {
         Log.e("call show", "event value ${event.message}")
         // "pickUp" starts the call timer, "hangUp" stops it.
         if (event.message == "pickUp") {
+            // PhoneCallManager.answer turns the speaker on without raising the volume, so the flag
+            // follows it and this is the level that the first tap on tv_ysq puts back.
+            val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            if (!isSpeakerOn && mAudioManager.isSpeakerphoneOn) {
+                isSpeakerOn = true
+                currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)
+            }
             countDownCalling()
         } else if (event.message == "hangUp") {
             stopTimer()
